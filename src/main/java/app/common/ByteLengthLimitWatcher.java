@@ -1,0 +1,37 @@
+package app.common;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+public class ByteLengthLimitWatcher implements TextWatcher {
+
+    int maxBytes;
+    EditText editText;
+
+
+    public ByteLengthLimitWatcher(EditText editText, int maxBytes) {
+        this.editText = editText;
+        this.maxBytes = maxBytes;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        if (charSequence.toString().getBytes().length > maxBytes) {
+            int BORDER = Math.min(charSequence.length() - 1, maxBytes);
+            editText.setText(charSequence.subSequence(0, BORDER));
+            editText.setSelection(editText.getText().length());
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+
+    }
+
+}

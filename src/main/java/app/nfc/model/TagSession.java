@@ -1,0 +1,23 @@
+package app.nfc.model;
+
+import Items.TagData;
+
+import android.nfc.Tag;
+
+import app.common.NfcTagHandler;
+
+/**
+ * Ties a discovered tag to the access mode it was handled with; tagData may be replaced later.
+ */
+public class TagSession {
+   public final Tag tag;
+   public final NfcTagHandler.AccessMode tagListener;
+
+   public TagData tagData;
+
+   public TagSession(Tag tag, NfcTagHandler.AccessMode tagListener, TagData tagData) {
+      this.tag = tag;
+      this.tagListener = tagListener;
+      this.tagData = tagData;
+   }
+}
