@@ -362,11 +362,11 @@ public class TagData implements Parcelable {
     }
 
     public String getIssueDate() {
-        return issueDate.getCleanDate();
+        return issueDate.getDateString();
     }
 
     public String getIssueDateOrDash() {
-        return issueDate.getDate() == null ? emptyText : issueDate.getCleanDate();
+        return issueDate.getDate() == null ? emptyText : issueDate.getDateString();
     }
 
     public long getIssueMillis() {
@@ -1233,8 +1233,8 @@ public class TagData implements Parcelable {
         // From version 16, department and serial are 50 bytes each: the 20-byte field followed by
         // its 30-byte extension. This mirrors how toBytes splits them.
         if (getVersion() >= 16) {
-            setDepartment(AppUtils.bytesToString(ByteMerger.merge(departmentField.array(), departmentExField.array())));
-            setSerialNumber(AppUtils.bytesToString(ByteMerger.merge(serialField.array(), serialExField.array())));
+            setDepartment(AppUtils.utf8String(ByteMerger.merge(departmentField.array(), departmentExField.array())));
+            setSerialNumber(AppUtils.utf8String(ByteMerger.merge(serialField.array(), serialExField.array())));
             setRemarks(new String(remarksField.array()));
         }
 

@@ -104,6 +104,10 @@ public abstract class AppSettings extends PrefsHelper
 		// Per-user key like TagSortId; change UserId first and this writes under the new user.
 		PrefsHelper.putString(activity,"DataSynchMil"+AppSettings.getUserId(activity),""+dataSynchMil);
 	}
+	public static void setFiltrDataDo(Activity activity, MyDate baseDatePrzegSynchronizacjaDo)
+	{
+		PrefsHelper.putString(activity,"FiltrDataDo",""+baseDatePrzegSynchronizacjaDo.getMillis());
+	}
 	public static void setFiltrDataOd(Activity activity, MyDate baseDatePrzegSynchronizacjaOd)
 	{
 		PrefsHelper.putString(activity,"FiltrDataOd",""+baseDatePrzegSynchronizacjaOd.getMillis());

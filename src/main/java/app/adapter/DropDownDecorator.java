@@ -10,5 +10,5 @@ import java.util.ArrayList;
  */
 public interface DropDownDecorator
 {
-	public void decorate(Context context, TextView txt, ArrayList items, int pos);
+	public void decorate(Context context, TextView txt, ArrayList<?> items, int pos);
 }

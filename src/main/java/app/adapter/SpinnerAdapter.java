@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Items are TaggedValue; getItem and getCount read the list passed in directly.
  */
-public class SpinnerAdapter extends ArrayAdapter
+public class SpinnerAdapter<T extends TaggedValue> extends ArrayAdapter<T>
 {
 	// UI ==========================================================================================
 	public final Context context;
@@ -41,9 +41,9 @@ public class SpinnerAdapter extends ArrayAdapter
 	}
 // PUBLIC METHODS ==============================================================================
 	@Override
-	public TaggedValue getItem(int pos)
+	public T getItem(int pos)
 	{
-		return (TaggedValue)items.get(pos);
+		return (T)items.get(pos);
 	}
 	@Override
 	public int getCount()

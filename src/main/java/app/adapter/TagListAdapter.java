@@ -129,7 +129,7 @@ public class TagListAdapter extends ArrayAdapter
 		{
 			iv_scan.setVisibility(View.VISIBLE);
 			int imgId;
-			switch (data.getDateState())
+			switch (data.getDateStatus())
 			{
 				case DATE_OK:	imgId = R.drawable.przeg_ok; break;
 				case DATE_BAD:	imgId = R.drawable.przeg_err; break;

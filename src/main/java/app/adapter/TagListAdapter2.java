@@ -52,21 +52,21 @@ public class TagListAdapter2 extends ArrayAdapter {
         TagData value = (TagData) super.getItem(position);
         // The int is turned into text first. Passing it to setText directly would be read as a
         // string resource id.
-        nrTagLv.setText(Integer.toString(value.getNrTag()));
-        nazwaProdLv.setText(value.getNazwaProd());
-        nrSerTagLv.setText(value.getNrSeryjny());
-        nrKatTagLv.setText(value.getNrKatalog());
-        dateLokalPrzeg.setText(value.getDatePrzeg());
-        dateSrvPrzeg.setText(value.getDatePrzegSrv());
-        dateLokalAkt.setText(value.getDateAkt());
-        dateSrvAkt.setText(value.getDateAktSrv());
-        imieLokalPrzeg.setText(value.getImie());
-        imieSrvPrzeg.setText(value.getImieSrv());
-        nazwiskoLokalPrzeg.setText(value.getNazwisko());
-        nazwiskoSrvPrzeg.setText(value.getNazwiskoSrv());
+        nrTagLv.setText(Integer.toString(value.getTagId()));
+        nazwaProdLv.setText(value.getProductNameOrDash());
+        nrSerTagLv.setText(value.getSerialNumberOrDash());
+        nrKatTagLv.setText(value.getCatalogNumberOrDash());
+        dateLokalPrzeg.setText(value.getInspectionDateOrDash());
+        dateSrvPrzeg.setText(value.getInspectionServerDateOrDash());
+        dateLokalAkt.setText(value.getActivationDateOrDash());
+        dateSrvAkt.setText(value.getActivationServerDateOrDash());
+        imieLokalPrzeg.setText(value.getFirstNameOrDash());
+        imieSrvPrzeg.setText(value.getFirstNameServerOrDash());
+        nazwiskoLokalPrzeg.setText(value.getLastNameOrDash());
+        nazwiskoSrvPrzeg.setText(value.getLastNameServerOrDash());
 
-        // The row icon shows przeg_ok when isPrzegOk() is true and przeg_err otherwise.
-        przegOk.setImageResource(value.isPrzegOk() ? R.drawable.przeg_ok : R.drawable.przeg_err);
+        // The row icon shows przeg_ok when the inspection date is OK and przeg_err otherwise.
+        przegOk.setImageResource(value.getDateStatus() == TagData.DateStatus.DATE_OK ? R.drawable.przeg_ok : R.drawable.przeg_err);
 
         return rowView;
     }

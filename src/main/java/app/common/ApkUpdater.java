@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import app.nfc.model.ErrorInfo;
 
-public class ApkUpdater extends BaseTagHandler
+public class ApkUpdater extends WorkerThreadHolder
 {
     public final Activity activity;
 
@@ -115,7 +115,7 @@ public class ApkUpdater extends BaseTagHandler
     }
 
     private void showResult(ErrorInfo result) {
-            ToastUtils.showToastText(activity, result.message);
+            ToastUtils.showToast(activity, result.message);
     }
 
     public final ErrorInfo downloadApk(String json) throws IOException, JSONException

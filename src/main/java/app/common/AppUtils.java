@@ -105,7 +105,7 @@ public abstract class AppUtils {
         Date certDate;
 
         try {
-            decoded = new TripleDesCipher().decryptWithDefaultKey(certText);
+            decoded = new CertDecoder().decryptWithDefaultKey(certText);
             certBytes = Base64.decode(decoded, Base64.DEFAULT);
             String time = new String(certBytes, 0, 14);
             certDate = new SimpleDateFormat("yyyyMMddHHmmss").parse(time);
@@ -148,7 +148,7 @@ public abstract class AppUtils {
         byte[] certBytes;
 
         try {
-            decoded = new TripleDesCipher().decryptWithDefaultKey(certText);
+            decoded = new CertDecoder().decryptWithDefaultKey(certText);
             certBytes = Base64.decode(decoded, Base64.DEFAULT);
 
             String x = "*" + new String(certBytes, 64, 2).trim() + "*";
@@ -214,7 +214,7 @@ public abstract class AppUtils {
 
 
     public static InputStream postJson(String method_name, String json) throws IOException {//read respond (HTTP STREAM)
-        URL u = new URL("https://srv.api.example/ApiSrv.svc" + method_name);
+        URL u = new URL(System.getProperty("api.url", "https://srv.api.example/ApiSrv.svc") + method_name);
         HttpURLConnection c = (HttpURLConnection) u.openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);

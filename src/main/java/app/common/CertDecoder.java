@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
 import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 import org.bouncycastle.crypto.engines.DESedeEngine;
 import org.bouncycastle.crypto.modes.CBCBlockCipher;
 import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
@@ -54,7 +55,11 @@ public class CertDecoder {
 
 		byte[] result = new byte[cipher.getOutputSize(ciphertextBytes.length)];
 		int processed = cipher.processBytes(ciphertextBytes, 0, ciphertextBytes.length, result, 0);
-		cipher.doFinal(result, processed);
+		try {
+			cipher.doFinal(result, processed);
+		} catch (InvalidCipherTextException e) {
+			throw new IllegalArgumentException(e);
+		}
 		return result;
 	}
 
@@ -91,7 +96,11 @@ public class CertDecoder {
 		byte[] result = new byte[cipher.getOutputSize(buffer.length)];
 
 		int processed = cipher.processBytes(buffer, 0, buffer.length, result, 0);
-		cipher.doFinal(result, processed);
+		try {
+			cipher.doFinal(result, processed);
+		} catch (InvalidCipherTextException e) {
+			throw new IllegalArgumentException(e);
+		}
 		byte[] resultWithIv = new byte[result.length+blockSize];
 		System.arraycopy(iv, 0, resultWithIv, 0, blockSize);
 		System.arraycopy(result, 0, resultWithIv, blockSize, result.length);

@@ -15,7 +15,7 @@ import java.io.InputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CertificateTask extends BaseTagHandler {
+public class CertificateTask extends WorkerThreadHolder {
     public final Activity activity;
 
     public CertificateTask(Activity activity) {
@@ -78,7 +78,7 @@ public class CertificateTask extends BaseTagHandler {
         }
         activity_ = activity;
         if (activity_ instanceof TagListViewActivity) {
-            ((TagListViewActivity) activity_).hideTagProgress();
+            ((TagListViewActivity) activity_).hideProgressPanel();
         }
         activity_ = activity;
         if (activity_ instanceof InwentTagActivity) {

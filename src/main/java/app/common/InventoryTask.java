@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class InventoryTask extends BaseTagHandler {
+public class InventoryTask extends WorkerThreadHolder {
     public final Activity activity;
     public final ProgressBar progressBar;
     public final NfcDatabase handler;

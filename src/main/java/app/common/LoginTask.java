@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginTask extends BaseTagHandler {
+public class LoginTask extends WorkerThreadHolder {
     public final Activity activity;
     public final NfcDatabase handler;
     public final ProgressBar progressBar;
@@ -67,7 +67,7 @@ public class LoginTask extends BaseTagHandler {
     public final void handleLoginResponse(String response) throws JSONException {
         String certOK = "";
 
-        TripleDesCipher t3 = new TripleDesCipher();
+        CertDecoder t3 = new CertDecoder();
         JSONObject jsonObject = new JSONObject(response);
         String resp = jsonObject.getString("CertParamsEnc");
         resp = t3.decryptWithDefaultKey(resp);
@@ -112,7 +112,7 @@ public class LoginTask extends BaseTagHandler {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
         String result = dateFormat.format(currentTime);
         JSONObject jsonObject;
-        TripleDesCipher t3 = new TripleDesCipher();
+        CertDecoder t3 = new CertDecoder();
         String loginData = result + String.format("%04d", AppUtils.getVersionCode(activity));
         loginData += String.format("%02d", login.length());
         loginData += String.format("%02d", password.length());

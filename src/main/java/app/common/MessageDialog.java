@@ -152,7 +152,7 @@ public class MessageDialog extends Dialog {
         super(activity);
         this.activity = activity;
         this.message = message;
-        if (StringUtils.isNotEmpty(message) && e != null) {
+        if (!StringUtils.isEmpty(message) && e != null) {
             if (e.getLocalizedMessage() != null) {
                 this.message = this.message + "\n" + e.getLocalizedMessage();
             } else {

@@ -25,7 +25,7 @@ import app.nfc.model.TagSession;
 import java.io.IOException;
 import java.util.Arrays;
 
-public class NfcTagHandler extends BaseTagHandler {
+public class NfcTagHandler extends WorkerThreadHolder {
 
 	public final Activity activity;
 	
@@ -88,7 +88,7 @@ public class NfcTagHandler extends BaseTagHandler {
 			builder.append("\n");
 			builder.append(tech);
 		}
-		return new TagResult(TagResult.ErrorCode.ERR_BAD_TAG, "Niepoprawny Tag\nOdczytany format Taga: " + builder);
+		return new TagResult(TagResult.TagError.ERR_BAD_TAG, "Niepoprawny Tag\nOdczytany format Taga: " + builder);
 	}
 
 
@@ -201,21 +201,21 @@ public class NfcTagHandler extends BaseTagHandler {
 		Ndef ndefTag = Ndef.get(session.tag);
 		NdefFormatable formatableTag = NdefFormatable.get(session.tag);
 		if ((ndefTag == null) && (formatableTag == null)) {
-			return new TagData(new ResourceException(activity, R.string.exc_NDEF_problem));
+			return new TagData(new MessageException(activity, R.string.exc_NDEF_problem));
 		}
 		if ((ndefTag == null) && (formatableTag != null) && session.tagListener != AccessMode.WRITE_ALL) {
-			return new TagData(new ResourceException(activity,R.string.exc_brak_danych_na_tagu));
+			return new TagData(new MessageException(activity,R.string.exc_brak_danych_na_tagu));
 		}
 
 
 		if (session.tagListener == AccessMode.WRITE_ALL) {
 			try {
 				TagData result = writeAllData(session);
-				if(result == null) return  new TagData(new ResourceException(activity,R.string.exc_check_dane_na_tagu));
+				if(result == null) return  new TagData(new MessageException(activity,R.string.exc_check_dane_na_tagu));
 				else return result;
 			} catch (IOException e) {
 				if ( e.getLocalizedMessage() !=null && !e.getLocalizedMessage().equals("")) return new TagData( e);
-				else return new TagData(new ResourceException(activity,R.string.exc_blad_polaczenia_z_tagiem));
+				else return new TagData(new MessageException(activity,R.string.exc_blad_polaczenia_z_tagiem));
 			} catch (Exception e) {
 				return new TagData(e);
 			}
@@ -224,7 +224,7 @@ public class NfcTagHandler extends BaseTagHandler {
 		NdefMessage ndefMessage = ndefTag.getCachedNdefMessage();
 
 		if(ndefMessage == null) {
-			return new TagData(new ResourceException(activity, R.string.exc_brak_danych_na_tagu));
+			return new TagData(new MessageException(activity, R.string.exc_brak_danych_na_tagu));
 		}
 
 		NdefRecord[] records = ndefMessage.getRecords();
@@ -249,11 +249,11 @@ public class NfcTagHandler extends BaseTagHandler {
 		}
 
 
-		return new TagData(new ResourceException(activity,R.string.exc_brak_danych_na_tagu));
+		return new TagData(new MessageException(activity,R.string.exc_brak_danych_na_tagu));
 	}
 
 	public final TagData writeInspectionData(TagData result, TagSession session) throws FormatException, IOException {
-		result.inspectionDate.setValue(session.tagData.inspectionDate.getValue());
+		result.inspectionDate.setDate(session.tagData.inspectionDate.getDate());
 		result.setStatus(session.tagData.getStatus());
 		result.setReasonCode(session.tagData.getReasonCode());
 		result.setFirstName(session.tagData.getFirstName());
@@ -263,22 +263,22 @@ public class NfcTagHandler extends BaseTagHandler {
 		byte[] payload = writeNdef(session.tag, result.toBytes());
 		TagData result2 = new TagData(payload);
 		// the inspection date read back must match the one written
-		if (!result2.inspectionDate.getText().equals(session.tagData.inspectionDate.getText()))
-			return new TagData(new ResourceException(activity,R.string.exc_blad_zapisu_nowej_daty));
+		if (!result2.inspectionDate.getMonthYearString().equals(session.tagData.inspectionDate.getMonthYearString()))
+			return new TagData(new MessageException(activity,R.string.exc_blad_zapisu_nowej_daty));
 		else
 			return result2;
 
 	}
 
 	public final TagData writeUserData(TagData result, TagSession session) throws FormatException, IOException {
-		if ((result.activationDate.getValue()!=null) && (result.getTagId()!=session.tagData.getTagId()))
-			AlertHelper.showErrorResFinish(activity,R.string.msg_niepop_id_taga,MessageDialog.FinishMode.DONOT_FINISH);
+		if ((result.activationDate.getDate()!=null) && (result.getTagId()!=session.tagData.getTagId()))
+			MessageDialog.showErrorResFinish(activity,R.string.msg_niepop_id_taga,AppUtils.FinishMode.DONOT_FINISH);
 		result.setOwner(session.tagData.getOwner());
 		result.setDepartment(session.tagData.getDepartment());
 		result.setFirstName(session.tagData.getFirstName());
 		result.setLastName(session.tagData.getLastName());
-		result.issueDate.setValue(session.tagData.issueDate.getValue());
-		result.inspectionDate.setValue(session.tagData.inspectionDate.getValue());
+		result.issueDate.setDate(session.tagData.issueDate.getDate());
+		result.inspectionDate.setDate(session.tagData.inspectionDate.getDate());
 		result.setStatus(session.tagData.getStatus());
 		result.setReasonCode(session.tagData.getReasonCode());
 		result.setRemarks(session.tagData.getRemarks());

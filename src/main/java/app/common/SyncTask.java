@@ -19,7 +19,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SyncTask extends BaseTagHandler {
+public class SyncTask extends WorkerThreadHolder {
 
     public final Activity activity;
     public final NfcDatabase handler;

@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TagSyncTask extends BaseTagHandler
+public class TagSyncTask extends WorkerThreadHolder
 {
     public enum SyncFlag
     {
@@ -104,7 +104,7 @@ public class TagSyncTask extends BaseTagHandler
             String json = stream != null ? readResponse(stream) : "";
             return new ErrorInfo(json);
 
-        } catch (ResourceException rx) {
+        } catch (MessageException rx) {
             return new ErrorInfo(null, "", rx);
         } catch (JSONException e) {
             return new ErrorInfo(null, activity.getString(R.string.msg_blad_dekod_danych), e);
@@ -124,7 +124,7 @@ public class TagSyncTask extends BaseTagHandler
                 tagStore.deleteTags();
                 tagStore.clearReviews();
 
-            } catch (ResourceException rx) {
+            } catch (MessageException rx) {
                 MessageDialog.showErrorText(activity, rx.getMessage());
                 showFailure();
             } catch (JSONException e) {
@@ -147,9 +147,9 @@ public class TagSyncTask extends BaseTagHandler
         }
     }
 
-    public final void applyResponse(String json) throws ResourceException, JSONException {
+    public final void applyResponse(String json) throws MessageException, JSONException {
         if (json.length() == 0) {
-            throw new ResourceException(activity, R.string.exc_serwer_niedostepny);
+            throw new MessageException(activity, R.string.exc_serwer_niedostepny);
         }
         JSONObject jsonAll = new JSONObject(json);
         int nrWersjiSrv = jsonAll.getInt("NrWersji");
@@ -161,10 +161,10 @@ public class TagSyncTask extends BaseTagHandler
         JSONArray settingsJson = jsonAll.getJSONArray("cNastPrzeg");
 
         if (flag.equals(SyncFlag.SYNCH_AUTCH_ERROR.name())) {
-            throw new ResourceException(activity, R.string.exc_blad_autoryzacji);
+            throw new MessageException(activity, R.string.exc_blad_autoryzacji);
         }
         if (flag.equals(SyncFlag.SYNCH_SRV_ERROR.name())) {
-            throw new ResourceException(errmsg);
+            throw new MessageException(errmsg);
         }
 
         ArrayList<TagData> tagsData = new ArrayList<>();
@@ -197,7 +197,7 @@ public class TagSyncTask extends BaseTagHandler
             AppSettings.setNrWersji(activity, nrWersjiSrv);
             AppSettings.setPhoneLang(activity, Locale.getDefault().getLanguage());
             AppSettings.setCurrentTagLng(activity, LoginSettings.getTagLanguage(activity));
-            AppSettings.setSynchPending(activity, false);
+            AppSettings.setResetDb(activity, false);
             AppSettings.setFirmaNadzorSelId(activity, firmaSelId);
 
             if (tagsData.size() == 0) {
@@ -245,7 +245,7 @@ public class TagSyncTask extends BaseTagHandler
         jsonAll.put("Cert", AppSettings.getCertyfikat(activity));
         jsonAll.put("cTagReq", jsonArray);
         jsonAll.put("sTagReqC", requestLists);
-        jsonAll.put("Lang", App.g() ? LoginSettings.getTagLanguage(activity) :
+        jsonAll.put("Lang", App.hasCustomLanguage() ? LoginSettings.getTagLanguage(activity) :
                 Locale.getDefault().getLanguage());
         jsonAll.put("ResetDb", AppUtils.isSettingsChanged(activity) ||
                 AppSettings.getResetDb(activity) ? "1" : "0");
@@ -270,7 +270,7 @@ public class TagSyncTask extends BaseTagHandler
         ToastUtils.showToast(activity, R.string.ts_pobieranie_sukces);
     }
     public final String readResponse(InputStream is)
-            throws IOException, ResourceException
+            throws IOException, MessageException
     {
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -285,7 +285,7 @@ public class TagSyncTask extends BaseTagHandler
         int chunk = 0;
         while (reader.read(buffer) > 0) {
             if (Thread.interrupted()) {
-                throw new ResourceException(activity, R.string.exc_pobieranie_przerwane);
+                throw new MessageException(activity, R.string.exc_pobieranie_przerwane);
             }
             json += String.valueOf(buffer).trim();
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import app.nfc.model.ErrorInfo;
 
-public class UpdateUrlFetcher extends BaseTagHandler
+public class UpdateUrlFetcher extends WorkerThreadHolder
 {
     public final Activity activity;
 

@@ -80,8 +80,8 @@ public class InventoryTable {
 			// to find the row.
 			rowInwent.setTimestamp(cursor.getLong(cursor.getColumnIndex("INWENT_ID")));
 			rowInwent.setLabel(cursor.getString(cursor.getColumnIndex("NAZWA")));
-			rowInwent.setCreatedText(cursor.getString(cursor.getColumnIndex("DATA_BEG")));
-			rowInwent.setModifiedText(cursor.getString(cursor.getColumnIndex("DATA_END")));
+			rowInwent.setCreatedDate(cursor.getString(cursor.getColumnIndex("DATA_BEG")));
+			rowInwent.setModifiedDate(cursor.getString(cursor.getColumnIndex("DATA_END")));
 			// Only a stored 1 counts as true. 0, NULL and any other number give false.
 			boolean czyEnd = (cursor.getInt(cursor.getColumnIndex("CZY_END")) == 1) ? true : false;
 			rowInwent.setActive(czyEnd);
@@ -116,8 +116,8 @@ public class InventoryTable {
 		rowInwent.setIndex(index++);
 		rowInwent.setTimestamp(cursor.getLong(cursor.getColumnIndex("INWENT_ID")));
 		rowInwent.setLabel(cursor.getString(cursor.getColumnIndex("NAZWA")));
-		rowInwent.setCreatedText(cursor.getString(cursor.getColumnIndex("DATA_BEG")));
-		rowInwent.setModifiedText(cursor.getString(cursor.getColumnIndex("DATA_END")));
+		rowInwent.setCreatedDate(cursor.getString(cursor.getColumnIndex("DATA_BEG")));
+		rowInwent.setModifiedDate(cursor.getString(cursor.getColumnIndex("DATA_END")));
 		boolean czyEnd = (cursor.getInt(cursor.getColumnIndex("CZY_END")) == 1) ? true : false;
 		rowInwent.setActive(czyEnd);
 		inwntList.add(rowInwent);

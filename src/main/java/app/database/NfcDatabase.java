@@ -7,7 +7,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.adapter.AppSettings;
-import app.common.AlertHelper;
+import app.common.MessageDialog;
 import app.nfc.model.CodeItem;
 import app.nfc.model.Firm;
 import app.nfc.model.GroupSettings;
@@ -105,7 +105,7 @@ public class NfcDatabase {
 
 				
 				// The flag is set only after a migration, never on a fresh create.
-				AppSettings.setUpgradeFlag((Activity)context, true);
+				AppSettings.setResetDb((Activity)context, true);
 
 			}
 			else if(nrVer == 0 && !(context instanceof SynchroActivity)) {
@@ -114,7 +114,7 @@ public class NfcDatabase {
 				boolean czy = hasTagTable();				
 				TagsTable.createTable(db, czy, true);
 				if(czy) {
-					AlertHelper.showInfoRes((Activity)context, R.string.msg_zmiana_db);
+					MessageDialog.showInfoRes((Activity)context, R.string.msg_zmiana_db);
 				}
 											
 			}
@@ -130,7 +130,7 @@ public class NfcDatabase {
 		catch (Exception e ) {
 			// The failure is only shown as a dialog. If opening itself failed, db stays null and
 			// every method falls back to its empty result.
-			AlertHelper.showErrorText((Activity)context, e.getLocalizedMessage());
+			MessageDialog.showErrorText((Activity)context, e.getLocalizedMessage());
 		}
 	}
 
@@ -352,7 +352,7 @@ public class NfcDatabase {
 		MyDate dataAkt = new MyDate();
 		// Only the date is set here. updateInventory then rewrites NAZWA, DATA_END and CZY_END
 		// from the loaded record.
-		inwent.setModifiedDate(dataAkt);
+		inwent.copyModifiedDate(dataAkt);
 		h.updateInventory(inwent);
 	}
 
@@ -603,7 +603,8 @@ public class NfcDatabase {
 
 	public String getFirmName(int parFirmId) {
 
-		if(db == null) { return null; }
+		// FIRMY is first created by a login, so before one there is no name.
+		if(db == null || !hasFirms()) { return null; }
 
 		CompanyTable h = new CompanyTable(db);
 		return h.getFirmName(parFirmId);

@@ -118,8 +118,8 @@ public class InwentTagListActivity extends BaseAct
                 {
                     // A changed card gets a fresh change time, replaces the stored row, and the
                     // whole list is reread from the database.
-                    td.setLastChangeTime(new MyDate());                  // aktualizacja
-                    inwentDb.replaceTag(inwentId, td);
+                    td.setLastChangeTime(new MyDate().getMillis());                  // aktualizacja
+                    inwentDb.saveInventoryTag(inwentId, td);
                     ArrayList<TagData> dt = inwentDb.getTagsForInventory(inwentId);
                     tagAdapter.replaceItems(dt);
                     rid = R.string.ts_inwent_tag_update;
@@ -128,8 +128,8 @@ public class InwentTagListActivity extends BaseAct
             else
             {
                 // A new card is stored and appended to the adapter without rereading the list.
-                td.setLastChangeTime(new MyDate());
-                inwentDb.updateInventoryTags(inwentId, td);
+                td.setLastChangeTime(new MyDate().getMillis());
+                inwentDb.insertInventoryTag(inwentId, td);
                 tagAdapter.addTag(td);
                 rid = R.string.ts_inwent_tag_append;
             }

@@ -12,6 +12,8 @@ import android.widget.Switch;
 
 import pridatix.NFC2.R;
 
+import app.adapter.AppSettings;
+import app.adapter.LoginSettings;
 import app.common.LoginTask;
 import app.common.MessageDialog;
 import app.common.AppUtils;
@@ -77,6 +79,14 @@ public class LoginActivity extends BaseAct
         // activity and progressBar are set in onCreate and initViews, before any click can reach
         // this.
         LoginTask.startLogin(activity, loginField, passwordField, progressBar);
+    }
+
+    //zapamiętanie danych zalogowanego użytkownika
+    public void completeLogin(int userId, int firmaId, String cert){
+        AppSettings.setUserId(this, userId);
+        AppSettings.setFirmaId(this, firmaId);
+        AppSettings.setCertyfikat(this, cert);
+        LoginSettings.setLoggedIn(this, true);
     }
 
     /***************************************************************************/

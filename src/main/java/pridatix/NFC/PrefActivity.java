@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import pridatix.NFC.Lib.MyDate;
 import pridatix.NFC2.R;
@@ -55,6 +56,7 @@ public class PrefActivity extends BaseAct {
 	public void initViews() {
 		loginSwitch = findViewById(R.id.sw_pref_login);
 		langSpinner = findViewById(R.id.sp_tag_lang);
+		progressBar = findViewById(R.id.pb_update);
 		setupLoginSwitch();
 		setupLangSpinner();
 	}
@@ -65,6 +67,8 @@ public class PrefActivity extends BaseAct {
 
 		Button button = findViewById(R.id.bt_SetFullSynch);
 		button.setOnClickListener(fullSynchListener);
+		findViewById(R.id.bt_update_check).setOnClickListener(updateListener);
+		findViewById(R.id.bt_update_start).setOnClickListener(startUpdateListener);
 	}
 
 	public final View.OnClickListener fullSynchListener = v -> onFullSynchClick(v);
@@ -132,8 +136,10 @@ public class PrefActivity extends BaseAct {
 		}
 	}
 
+	// Shows the newest version found on the server
 	public void onProgress(String format, String country, int progress) {
-
+		TextView version = findViewById(R.id.tv_update_version);
+		version.setText("ASSpect " + country + "." + progress);
 	}
 
 	public final View.OnClickListener updateListener = u -> onUpdateClick(u);

@@ -4,7 +4,7 @@ import Items.TagData;
 
 import app.adapter.SpinnerAdapter;
 import app.common.ByteLengthLimitWatcher;
-import common.DialogBox;
+import app.common.AppUtils;
 import app.common.MessageDialog;
 import app.common.NfcTagHandler;
 import app.common.ToastUtils;
@@ -103,7 +103,7 @@ public class PrzegladActivity extends BaseLoginAct {
         tagRepository = new NfcDatabase(this);
 
         if (!tagRepository.hasTagTable()) {
-            MessageDialog.showErrorResFinish(this, R.string.msg_brak_danych_synchronizuj, DialogBox.AfterClose.DO_FINISH);
+            MessageDialog.showErrorResFinish(this, R.string.msg_brak_danych_synchronizuj, AppUtils.FinishMode.DO_FINISH);
             return false;
         }
         return true;
@@ -119,7 +119,7 @@ public class PrzegladActivity extends BaseLoginAct {
         if (tag.hasLoadError()) {
             MessageDialog.showErrorText(this, tag.getLoadErrorMessage());
         } else {
-            tag.lastReviewDate.copyFrom(new MyDate());
+            tag.activationDate.copyFrom(new MyDate());
             tag.setIsActive(true);
             tag.setIsPendingUpdate(true);
             tag.setDepartment(departmentEdit.getText().toString());
@@ -425,7 +425,7 @@ public class PrzegladActivity extends BaseLoginAct {
         if (checkLogin()) {
             if (!App.hasInspectorRole() && !App.hasServiceRole() && !App.hasAdminRole() && !App.hasManagerRole()
                     && !App.hasEditorRole()) {
-                MessageDialog.showErrorResFinish(this, R.string.msg_brak_uprawnien, DialogBox.AfterClose.DO_FINISH);
+                MessageDialog.showErrorResFinish(this, R.string.msg_brak_uprawnien, AppUtils.FinishMode.DO_FINISH);
             }
 
             Bundle extras = getIntent().getExtras();
@@ -435,7 +435,7 @@ public class PrzegladActivity extends BaseLoginAct {
                 TagData tagData = tagRepository.getTag(tagId);
                 if (tagData != null) {
                     if (tagData.getGroupId() == TagData.GroupType.GR_BHP.getCode() && App.isBhpRestricted()) {
-                        MessageDialog.showErrorResFinish(this, R.string.msg_brak_uprawnien, DialogBox.AfterClose.DO_FINISH);
+                        MessageDialog.showErrorResFinish(this, R.string.msg_brak_uprawnien, AppUtils.FinishMode.DO_FINISH);
                     }
 
                 } else {

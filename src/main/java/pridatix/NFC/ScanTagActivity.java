@@ -115,17 +115,17 @@ public class ScanTagActivity extends BaseAct
 			// owner data to be written on the tag
 			TagData td = new TagData();
 			// Only owner name and firm are set on the data to write.
-			td.setOwnerName(AppSettings.getUserName(this));
-			td.setOwnerFirm(AppSettings.getUserFirm(this));
+			td.setFirstName(AppSettings.getUserImie(this));
+			td.setLastName(AppSettings.getUserNazwisko(this));
 			NfcTagHandler.handleDiscovery(this, intent, NfcTagHandler.AccessMode.WRITE_NA_WLASNOSC, td);
 		}
 		else
 		{
 			TagResult result = NfcTagHandler.handleDiscovery(this, intent, NfcTagHandler.AccessMode.READ_ONLY, null);
 			// Only the read path shows the returned message.
-			if (result.status != TagResult.Status.ERR_OK)
+			if (result.status != TagResult.TagError.ERR_OK)
 			{
-				MessageDialog.showErrorText(this, result.message);
+				MessageDialog.showErrorText(this, result.detail);
 			}
 		}
 	}
@@ -163,8 +163,8 @@ public class ScanTagActivity extends BaseAct
 																		// must be pressed again after returning.
 																		if (isLoggedIn())
 																		{
-																			String userName = AppSettings.getUserName(a);
-																			String userFirm = AppSettings.getUserFirm(a);
+																			String userName = AppSettings.getUserImie(a);
+																			String userFirm = AppSettings.getUserNazwisko(a);
 																			if (userName != null && userName.isEmpty() && userFirm == null)
 																			{
 																				MessageDialog.showErrorText(a, a.getString(R.string.msg_brak_danych_user));
@@ -279,8 +279,8 @@ public class ScanTagActivity extends BaseAct
 
 			// One instant is taken, so the activation date and the issue date are always equal.
 			final MyDate now = new MyDate();
-			td.dataAktywacji.copyFrom(now);
-			td.dataWydaniaUz.copyFrom(now);
+			td.activationDate.copyFrom(now);
+			td.ownershipDate.copyFrom(now);
 			td.setIsActive(true);
 			td.setIsPendingUpdate(true);
 			dataManager.closeTag(td);
@@ -325,11 +325,11 @@ public class ScanTagActivity extends BaseAct
 				td.setCertName3(tOld.getCertName3()); // certyfikaty
 				td.setCertName4(tOld.getCertName4()); // certyfikaty				
 				td.setCertName5(tOld.getCertName5()); // certyfikaty				
-				td.setCertType1(tOld.getCertTypeCode1()); // certyfikaty
-				td.setCertType2(tOld.getCertTypeCode2()); // certyfikaty
-				td.setCertType3(tOld.getCertTypeCode3()); // certyfikaty
-				td.setCertType4(tOld.getCertTypeCode4()); // certyfikaty				
-				td.setCertType5(tOld.getCertTypeCode5()); // certyfikaty				
+				td.setCertType1(tOld.getCertType1Name()); // certyfikaty
+				td.setCertType2(tOld.getCertType2Name()); // certyfikaty
+				td.setCertType3(tOld.getCertType3Name()); // certyfikaty
+				td.setCertType4(tOld.getCertType4Name()); // certyfikaty				
+				td.setCertType5(tOld.getCertType5Name()); // certyfikaty				
 		    }		
 		}
 
@@ -496,11 +496,11 @@ public class ScanTagActivity extends BaseAct
 			td.setCertName3(tOld.getCertName3()); // certyfikaty
 			td.setCertName4(tOld.getCertName4()); // certyfikaty				
 			td.setCertName5(tOld.getCertName5()); // certyfikaty				
-			td.setCertType1(tOld.getCertTypeCode1()); // certyfikaty
-			td.setCertType2(tOld.getCertTypeCode2()); // certyfikaty
-			td.setCertType3(tOld.getCertTypeCode3()); // certyfikaty
-			td.setCertType4(tOld.getCertTypeCode4()); // certyfikaty				
-			td.setCertType5(tOld.getCertTypeCode5()); // certyfikaty				
+			td.setCertType1(tOld.getCertType1Name()); // certyfikaty
+			td.setCertType2(tOld.getCertType2Name()); // certyfikaty
+			td.setCertType3(tOld.getCertType3Name()); // certyfikaty
+			td.setCertType4(tOld.getCertType4Name()); // certyfikaty				
+			td.setCertType5(tOld.getCertType5Name()); // certyfikaty				
 	    }
 
 		//lista do adaptera - details
@@ -527,16 +527,16 @@ public class ScanTagActivity extends BaseAct
 			statusCur = td.getStatus() == tOld.getStatus();
 			reasonCur = td.getReasonCode() == tOld.getReasonCode();
 
-			productNameCur = AppUtils.isSameText(td.getProductName(), tOld.getProductName());
-			serialCur = AppUtils.isSameText(td.getSerialNumber(), tOld.getSerialNumber());
-			productDateCur = AppUtils.isSameText(td.getProductionDateOrDash(), tOld.getProductionDateOrDash());
-			issueDateCur = AppUtils.isSameText(td.getIssueDateOrDash(), tOld.getIssueDateOrDash());
-			inspectionDateCur = AppUtils.isSameText(td.getInspectionDateOrDash(), tOld.getInspectionDateOrDash());
+			productNameCur = AppUtils.equalsTrimmed(td.getProductName(), tOld.getProductName());
+			serialCur = AppUtils.equalsTrimmed(td.getSerialNumber(), tOld.getSerialNumber());
+			productDateCur = AppUtils.equalsTrimmed(td.getProductionDateOrDash(), tOld.getProductionDateOrDash());
+			issueDateCur = AppUtils.equalsTrimmed(td.getIssueDateOrDash(), tOld.getIssueDateOrDash());
+			inspectionDateCur = AppUtils.equalsTrimmed(td.getInspectionDateOrDash(), tOld.getInspectionDateOrDash());
 
-			departmentCur = AppUtils.isSameText(td.getDepartment(), tOld.getDepartment());
-			fullNameCur = AppUtils.isSameText(td.getFullName(), tOld.getFullName());
-			ownerCur = AppUtils.isSameText(td.getOwner(), tOld.getOwner());
-			remarksCur = AppUtils.isSameText(td.getRemarks(), tOld.getRemarks());
+			departmentCur = AppUtils.equalsTrimmed(td.getDepartment(), tOld.getDepartment());
+			fullNameCur = AppUtils.equalsTrimmed(td.getFullName(), tOld.getFullName());
+			ownerCur = AppUtils.equalsTrimmed(td.getOwner(), tOld.getOwner());
+			remarksCur = AppUtils.equalsTrimmed(td.getRemarks(), tOld.getRemarks());
 
 			//poprzednie
 			statusPrev = tOld.getStatusText(this);

@@ -23,6 +23,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -126,9 +127,9 @@ public class TagListActivity extends BaseLoginAct
 			for (int j = 0; j < activeFilters.size(); ++j)
 			{
 				SelectableField filter = (SelectableField) activeFilters.get(j);
-				// fieldType codes used here: 0 is serial, 1 is product name, 8 is catalog number,
+				// field codes used here: 0 is serial, 1 is product name, 8 is catalog number,
 				// 6 is last name and 7 is department. Codes 2, 3, 4, 5 and 9 are the date fields.
-				if ((filter.fieldType == 1) && filter.checked && byProductName)
+				if ((filter.code == 1) && filter.checked && byProductName)
 				{
 					textFilterFound = true;
 					boolean tagSelection = containsIgnoreCase(
@@ -138,7 +139,7 @@ public class TagListActivity extends BaseLoginAct
 						textFilterResult = true;
 					}
 				}
-				if ((filter.fieldType == 0) && filter.checked && byProductName)
+				if ((filter.code == 0) && filter.checked && byProductName)
 				{
 					textFilterFound = true;
 					boolean tagSelection = containsIgnoreCase(
@@ -148,7 +149,7 @@ public class TagListActivity extends BaseLoginAct
 						textFilterResult = true;
 					}
 				}
-				if ((filter.fieldType == 8) && filter.checked && byProductName)
+				if ((filter.code == 8) && filter.checked && byProductName)
 				{
 					textFilterFound = true;
 					boolean tagSelection = containsIgnoreCase(
@@ -158,7 +159,7 @@ public class TagListActivity extends BaseLoginAct
 						textFilterResult = true;
 					}
 				}
-				if ((filter.fieldType == 6) && filter.checked && byProductName)
+				if ((filter.code == 6) && filter.checked && byProductName)
 				{
 					textFilterFound = true;
 					boolean tagSelection = containsIgnoreCase(
@@ -168,7 +169,7 @@ public class TagListActivity extends BaseLoginAct
 						textFilterResult = true;
 					}
 				}
-				if ((filter.fieldType == 7) && filter.checked && byProductName)
+				if ((filter.code == 7) && filter.checked && byProductName)
 				{
 					textFilterFound = true;
 					boolean tagSelection = containsIgnoreCase(
@@ -178,7 +179,7 @@ public class TagListActivity extends BaseLoginAct
 						textFilterResult = true;
 					}
 				}
-				if ((filter.fieldType == 2) && filter.checked && byFromDate)
+				if ((filter.code == 2) && filter.checked && byFromDate)
 				{
 					dateFilterFound = true;
 					MyDate tagDate = currentTag.inspectionDate;
@@ -187,7 +188,7 @@ public class TagListActivity extends BaseLoginAct
 						dateFilterResult = true;
 					}
 				}
-				if ((filter.fieldType == 3) && filter.checked && byFromDate)
+				if ((filter.code == 3) && filter.checked && byFromDate)
 				{
 					dateFilterFound = true;
 					MyDate tagDate = currentTag.productionDate;
@@ -196,7 +197,7 @@ public class TagListActivity extends BaseLoginAct
 						dateFilterResult = true;
 					}
 				}
-				if ((filter.fieldType == 4) && filter.checked && byFromDate)
+				if ((filter.code == 4) && filter.checked && byFromDate)
 				{
 					dateFilterFound = true;
 					MyDate tagDate = currentTag.issueDate;
@@ -205,7 +206,7 @@ public class TagListActivity extends BaseLoginAct
 						dateFilterResult = true;
 					}
 				}
-				if ((filter.fieldType == 5) && filter.checked && byFromDate)
+				if ((filter.code == 5) && filter.checked && byFromDate)
 				{
 					dateFilterFound = true;
 					MyDate tagDate = currentTag.activationDate;
@@ -213,7 +214,7 @@ public class TagListActivity extends BaseLoginAct
 					{
 						dateFilterResult = true;
 					}
-				} else if ((filter.fieldType == 9) && filter.checked && byFromDate)
+				} else if ((filter.code == 9) && filter.checked && byFromDate)
 				{
 					dateFilterFound = true;
 					MyDate tagDate = currentTag.createDate;
@@ -412,7 +413,7 @@ public class TagListActivity extends BaseLoginAct
 	public void showCompanyName()
 	{
 		TextView caption = (TextView) findViewById(R.id.tv_firma_nadzor);
-		if (App.isSupervisorVariant() || App.isCompanyVariant())
+		if (App.isSupervisorVersion() || App.isFirmVersion())
 		{
 			int companyId = AppSettings.getFirmaNadzorSelId(this);
 			String companyName = tagStore.getFirmName(companyId);
@@ -497,6 +498,13 @@ public class TagListActivity extends BaseLoginAct
 		setContentView(R.layout.activity_tag_list);
 		hostActivity = this;
 		initialize();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		getMenuInflater().inflate(R.menu.menu_tag_list, menu);
+		return true;
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item)
@@ -713,7 +721,7 @@ public class TagListActivity extends BaseLoginAct
 			filteredTags = TagListActivity.this.filterForActivity(
 					allTags, filterText, dateFrom, dateTo);
 			tagAdapter.replaceItems(filteredTags);
-			AppSettings.setFiltrDataOd((Activity) hostActivity, dateTo);
+			AppSettings.setFiltrDataDo((Activity) hostActivity, dateTo);
 		}
 	};
 

@@ -25,7 +25,7 @@ import app.database.NfcDatabase;
 import java.util.ArrayList;
 
 import app.common.CertificateTask;
-import utils.DialogOptions;
+import app.common.AppUtils;
 import app.common.MessageDialog;
 import app.common.NfcTagHandler;
 import app.common.ToastUtils;
@@ -176,7 +176,7 @@ public class TagListViewActivity extends BaseLoginAct {
 	public void saveTag(TagData tagData) {
 		// On a load error the message is shown and the activity finishes without saving.
 		if (tagData.hasLoadError())  {
-			MessageDialog.showErrorTextFinish(this, tagData.getLoadErrorMessage(), DialogOptions.FinishMode.DO_FINISH);
+			MessageDialog.showErrorTextFinish(this, tagData.getLoadErrorMessage(), AppUtils.FinishMode.DO_FINISH);
 		} else {
 			// Stamps the activation time as now and sets the flags before confirmTag, so the
 			// stored row carries them.

@@ -1,18 +1,18 @@
 package app.nfc.model;
 
-public class TaggedValue {
-   public final Object value;
+public class TaggedValue<T> {
+   public final T value;
    public final String label;
 
    /**
     * The label becomes the empty string.
     */
-   public TaggedValue(Object value) {
+   public TaggedValue(T value) {
       this.value = value;
       this.label = "";
    }
 
-   public Object getValue() {
+   public T getValue() {
       return value;
    }
 
@@ -29,7 +29,7 @@ public class TaggedValue {
       return that.getValue().equals(getValue());
    }
 
-   public TaggedValue(Object value, String label) {
+   public TaggedValue(T value, String label) {
       this.value = value;
       this.label = label;
    }

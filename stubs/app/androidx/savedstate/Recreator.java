@@ -1,0 +1,12 @@
+// Stand-in for the outside androidx.savedstate Recreator: the lifecycle observer made for a saved-state owner.
+package androidx.savedstate;
+
+import app.savedstate.SavedStateOwner;
+
+public final class Recreator {
+    public final SavedStateOwner owner;
+
+    public Recreator(SavedStateOwner owner) {
+        this.owner = owner;
+    }
+}
