@@ -182,7 +182,7 @@ public class TagSyncTask extends WorkerThreadHolder
         {
             if (activity != null) {
                 Intent intent = new Intent(activity, TagListWrnActivity.class);
-                intent.putExtra("tagsData", tagsData);
+                intent.putParcelableArrayListExtra("tagsData", tagsData);
                 activity.startActivityForResult(intent, 1);
             }
         } else {
