@@ -39,7 +39,7 @@ public abstract class UiFactory
             myDate.setNow();
         }
         DatePickerDialog dpd = new DatePickerDialog(context);
-        dpd.updateDate(myDate.getYear(), myDate.getMonthNumber(), myDate.getDayOfMonth());
+        dpd.updateDate(myDate.getYear(), myDate.getMonthNumber() - 1, myDate.getDayOfMonth());
         dpd.setOnDateSetListener(ds);
         dpd.setButton(DatePickerDialog.BUTTON_NEGATIVE, context.getString(R.string.str_filtr_clear), dialogsetclear);
         if (myDateMin != null && myDateMin.getDate() != null) {
