@@ -1,5 +1,6 @@
 // The app's start under its host: Robolectric launches the manifest's launcher activity and this
-// prints what the main screen shows. Run it with the command in README.md.
+// prints what the main screen shows, with the company server stand-in running beside it. Run it
+// with the command in README.md.
 package start;
 
 import android.app.Activity;
@@ -14,16 +15,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.ApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() throws ClassNotFoundException {
+        ApiServer server = ApiServer.start();
+        System.out.println("Server: " + server.url);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         View root = Robolectric.buildActivity(launcher, launch).setup().get().getWindow().getDecorView();
         print(root);
+        server.stop();
     }
 
     private static void print(View v) {
