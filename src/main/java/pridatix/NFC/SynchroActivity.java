@@ -74,6 +74,8 @@ public class SynchroActivity extends BaseLoginAct
 		{ // login powrot
 			if (resultCode == RESULT_OK)
 			{ // zalogowales sie - wysylaj Get Dane
+				// The login has just stored the firms the spinner offers.
+				loadFirmSpinner();
 				startSync(this, TagSyncTask.SyncFlag.SYNCH_UPDATE_FORCE);
 			}
 			else

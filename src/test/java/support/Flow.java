@@ -1,0 +1,71 @@
+package support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.common.WorkerThreadHolder;
+import pridatix.NFC.LoginActivity;
+import pridatix.NFC.MainActivity;
+import pridatix.NFC.SynchroActivity;
+import pridatix.NFC2.R;
+
+/** Drives the app as a user does: start, screens started by a screen, login, sync. */
+public final class Flow {
+
+    /** The main menu, launched from the manifest's launcher intent. */
+    public static ActivityController<MainActivity> startMain() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("pridatix.NFC2");
+        return Robolectric.buildActivity(MainActivity.class, launch).setup();
+    }
+
+    /** Waits for the background task and runs what it posted to the main thread. */
+    public static void settle() {
+        try {
+            if (WorkerThreadHolder.workerThread != null)
+                WorkerThreadHolder.workerThread.join(20000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity the given screen started last, created and resumed. */
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        if (started == null || !type.getName().equals(started.getComponent().getClassName()))
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + started);
+        return Robolectric.buildActivity(type, started).setup();
+    }
+
+    /** Types the credentials into the login screen and presses its button. */
+    public static void login(LoginActivity screen, String login, String password) {
+        ((EditText) screen.findViewById(R.id.ed_login)).setText(login);
+        ((EditText) screen.findViewById(R.id.ed_password)).setText(password);
+        screen.findViewById(R.id.bt_zaloguj).performClick();
+        settle();
+    }
+
+    /**
+     * From the main menu while logged out: the synchro button opens the sync screen, which opens
+     * the login screen; after the login the sync screen runs its forced sync.
+     */
+    public static SynchroActivity loginAndSync(MainActivity main, String login, String password) {
+        main.findViewById(R.id.bt_synchro).performClick();
+        SynchroActivity synchro = next(main, SynchroActivity.class).get();
+        Intent loginIntent = shadowOf(synchro).peekNextStartedActivityForResult().intent;
+        LoginActivity screen = next(synchro, LoginActivity.class).get();
+        login(screen, login, password);
+        shadowOf(synchro).receiveResult(loginIntent, shadowOf(screen).getResultCode(), null);
+        settle();
+        return synchro;
+    }
+}
