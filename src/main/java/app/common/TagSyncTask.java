@@ -121,9 +121,6 @@ public class TagSyncTask extends WorkerThreadHolder
             try {
                 applyResponse(result.tag);
 
-                tagStore.deleteTags();
-                tagStore.clearReviews();
-
             } catch (MessageException rx) {
                 MessageDialog.showErrorText(activity, rx.getMessage());
                 showFailure();
@@ -192,6 +189,9 @@ public class TagSyncTask extends WorkerThreadHolder
 
             tagStore.syncAll(tagsData, settingData, nextFunction);
             tagStore.clearInventoryTags();
+            // only a sync the server applied clears the sent flags; on a warning the review decides
+            tagStore.deleteTags();
+            tagStore.clearReviews();
 
             AppSettings.setDataSynchMil(activity, synchronizedAt);
             AppSettings.setNrWersji(activity, nrWersjiSrv);
