@@ -57,8 +57,8 @@ public class NfcDatabase {
 			if (nrVer > 0 && nrVer < 16) {
 				
 				// Each step tests its own bound rather than chaining with else, so older installs
-				// run every later step in order. A stored version of 10 runs the steps for 11, 12,
-				// 13, 14 and 15.
+				// run every later step in order. The step for 12 rebuilds TAGS with every column,
+				// so a stored version of 10 runs the steps for 11 and 12 only.
 				if(nrVer < 7) {
 					// Dodanie kolumn statusowych
 					TagsTable.addStatusColumns(db);					
@@ -89,16 +89,16 @@ public class NfcDatabase {
 					TagsTable.upgrade(context, db); 
 				}
 
-				if(nrVer < 13) {
+				if(nrVer == 12) {
 					TagsTable.addCertColumnsBatch1(db);					
 				}
 
-				if(nrVer < 14) {
+				if(nrVer >= 12 && nrVer < 14) {
 					// dodanie kolumny DATA_NA_WLAS
 					TagsTable.addDataNaWlasColumn(db);
 				}
 
-				if(nrVer < 15) {
+				if(nrVer >= 12 && nrVer < 15) {
 					TagsTable.addCertColumnsBatch2(db);
 				}
 
