@@ -1235,7 +1235,7 @@ public class TagData implements Parcelable {
         if (getVersion() >= 16) {
             setDepartment(AppUtils.utf8String(ByteMerger.merge(departmentField.array(), departmentExField.array())));
             setSerialNumber(AppUtils.utf8String(ByteMerger.merge(serialField.array(), serialExField.array())));
-            setRemarks(new String(remarksField.array()));
+            setRemarks(cleanText(new String(remarksField.array())));
         }
 
         // The checksum covers the record without its trailing 8-byte CRC; older versions have shorter records.
