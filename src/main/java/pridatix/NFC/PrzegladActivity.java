@@ -7,6 +7,7 @@ import app.common.ByteLengthLimitWatcher;
 import app.common.AppUtils;
 import app.common.MessageDialog;
 import app.common.NfcTagHandler;
+import app.common.NfcUtils;
 import app.common.ToastUtils;
 import app.database.NfcDatabase;
 import app.nfc.model.GroupSettings;
@@ -163,6 +164,7 @@ public class PrzegladActivity extends BaseLoginAct {
 
         switchMode(ViewMode.PRZEG_EDIT);
         writeRequested = false;
+        nfcAdapter = NfcUtils.getAdapter(this);
     }
 
     public void setupMonths(int monthsAdvance) {

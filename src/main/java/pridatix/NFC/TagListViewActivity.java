@@ -28,6 +28,7 @@ import app.common.CertificateTask;
 import app.common.AppUtils;
 import app.common.MessageDialog;
 import app.common.NfcTagHandler;
+import app.common.NfcUtils;
 import app.common.ToastUtils;
 import app.common.WorkerThreadHolder;
 
@@ -80,6 +81,7 @@ public class TagListViewActivity extends BaseLoginAct {
 		// Set last and defaulting to WRITE_NONE, so a tag scanned before confirmation only gets a
 		// toast.
 		writeMode = AktTagActivity.WriteMode.WRITE_NONE;
+		nfcAdapter = NfcUtils.getAdapter(this);
 	}
 	public void initStore() {
 		tagStore = new NfcDatabase(this);

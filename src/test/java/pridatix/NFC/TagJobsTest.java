@@ -1,218 +1,260 @@
 package pridatix.NFC;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import android.util.Base64;
-
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
-
 import org.robolectric.shadows.ShadowToast;
 
 import Items.InfoItem;
 import Items.TagData;
-import app.adapter.AppSettings;
-import app.adapter.LoginSettings;
-import app.common.CertDecoder;
-import app.common.WorkerThreadHolder;
 import app.database.NfcDatabase;
-import app.nfc.model.GroupSettings;
 import app.nfc.model.IdItem;
 import app.nfc.model.NumericItem;
 import nfc.NfcTag;
 import pridatix.NFC2.R;
+import server.ApiServer;
+import support.Flow;
 
+/** The tag jobs from the main menu, with the tag stand-in (nfc.NfcTag) and the company server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TagJobsTest {
 
+    ApiServer server;
     MainActivity main;
 
     @Before
     public void start() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("pridatix.NFC2");
-        main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        server = ApiServer.start();
+        main = Flow.startMain().get();
+    }
+
+    /** Stores the tags of jkowalski's firm: 1001 working with a PDF and an image certificate, 1002 with a certificate without a file. */
+    void sync() {
+        Flow.loginAndSync(main, "jkowalski", "haslo123");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
     }
 
     @Test
-    public void scanListsTagDataAndFlagsDamage() throws Exception {
-        ActivityController<ScanTagActivity> scan = open(main, R.id.bt_scan_tag, ScanTagActivity.class);
-        touch(scan, NfcTag.touch(7, tag(7, 0).toBytes()));
-        assertEquals("Szelki", row(scan.get(), R.string.str_nazwa_prod).content);
+    public void scanListsTagAgainstLastSync() {
+        sync();
+        TagData held = stored(1001);
+        held.setLastName("Nowak");
+        ActivityController<ScanTagActivity> scan = scan(NfcTag.touch(1, held.toBytes()));
+        InfoItem user = row(scan.get(), R.string.str_uzytkownik);
+        assertEquals("Jan Nowak", user.content);
+        assertEquals("Jan Kowalski", user.serverContent);
+        assertEquals(InfoItem.Kind.TEXT_DIFF, user.kind);
+        assertEquals(InfoItem.Kind.TEXT, row(scan.get(), R.string.str_nazwa_prod).kind);
         assertNull(row(scan.get(), R.string.str_powod_kas_napr));
+        assertNotNull(row(scan.get(), R.string.str_data_nast_przeg));
         assertEquals(View.INVISIBLE, scan.get().findViewById(R.id.tv_crc_error).getVisibility());
+        assertTrue(stored(1001).isPendingUpdate());
+    }
 
-        byte[] damaged = tag(7, 1).toBytes();
-        damaged[40] ^= 1;
-        touch(scan, NfcTag.touch(7, damaged));
-        assertEquals(View.VISIBLE, scan.get().findViewById(R.id.tv_crc_error).getVisibility());
-        assertTrue(row(scan.get(), R.string.str_powod_kas_napr) != null);
+    @Test
+    public void scanRowRulesDamageAndForeignTag() {
+        sync();
+        byte[] damaged = unknown(2).toBytes();
+        damaged[60] ^= 1;
+        ActivityController<ScanTagActivity> scan = scan(NfcTag.touch(9, damaged));
+        assertNotNull(row(scan.get(), R.string.str_powod_kas_napr));
         assertNull(row(scan.get(), R.string.str_data_nast_przeg));
-
+        assertEquals(View.VISIBLE, scan.get().findViewById(R.id.tv_crc_error).getVisibility());
         scan.newIntent(NfcTag.foreign(8));
         assertTrue(dialogText().startsWith("Niepoprawny Tag"));
     }
 
     @Test
-    public void inspectionWritesTagAndStoredCopy() throws Exception {
-        logIn();
-        ActivityController<ScanTagActivity> scan = open(main, R.id.bt_scan_tag, ScanTagActivity.class);
-        touch(scan, NfcTag.touch(7, tag(7, 0).toBytes()));
-        ActivityController<PrzegladActivity> review = open(scan.get(), R.id.bt_przeglad_dane, PrzegladActivity.class);
+    public void certificateRowsOpenTheServersFile() {
+        sync();
+        ActivityController<ScanTagActivity> scan = scan(NfcTag.touch(1, stored(1001).toBytes()));
+        String files = server.url + "/files/";
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + files + "atest.pdf", openCertificate(scan.get(), "Atest szelek"));
+        assertEquals(files + "etykieta.png", openCertificate(scan.get(), "Zdjęcie etykiety"));
+        touch(scan, NfcTag.touch(2, stored(1002).toBytes()));
+        assertNull(openCertificate(scan.get(), "Deklaracja zgodności"));
+        assertEquals(main.getString(R.string.msg_brak_pliku), dialogText());
+    }
+
+    @Test
+    public void ownershipPutsUserOnTagAndServer() throws Exception {
+        ActivityController<ScanTagActivity> scan = Flow.next(click(main, R.id.bt_scan_tag), ScanTagActivity.class);
+        Flow.next(click(scan.get(), R.id.bt_na_wlasnosc), LoginActivity.class);
+        sync();
+        long before = System.currentTimeMillis() / 1000 * 1000;
+        touch(arm(scan), NfcTag.touch(2, stored(1002).toBytes()));
+        assertEquals("Jan Kowalski", new TagData(NfcTag.payload(2)).getFullName());
+        JSONObject sent = server.ownership.get(0);
+        assertEquals(1002, sent.getInt("TagId"));
+        assertTrue(sent.getLong("DateNaWlasMil") >= before && sent.getLong("DateAktMil") >= before);
+        assertEquals("Kowalski", server.tag(1002).getString("Nazwisko"));
+        assertEquals(main.getString(R.string.msg_dane_zaktualizowane), ShadowToast.getTextOfLatestToast());
+        assertEquals(sent.getLong("DateAktMil"), stored(1002).getActivationMillis());
+        assertFalse(stored(1002).isActive());
+
+        server.stop();
+        touch(arm(scan), NfcTag.touch(1, stored(1001).toBytes()));
+        assertEquals(main.getString(R.string.msg_dane_zaktualizowane_tylko_tag), dialogText());
+        server = ApiServer.start();
+        touch(arm(scan), NfcTag.touch(1));
+        assertEquals(main.getString(R.string.msg_reczna_sych_niezb), dialogText());
+        assertTrue(server.ownership.isEmpty());
+    }
+
+    @Test
+    public void inspectionWritesTagAndStoredCopy() {
+        sync();
+        ActivityController<ScanTagActivity> scan = scan(NfcTag.touch(1, stored(1001).toBytes()));
+        ActivityController<PrzegladActivity> review = Flow.next(click(scan.get(), R.id.bt_przeglad_dane), PrzegladActivity.class);
         PrzegladActivity p = review.get();
         Calendar due = Calendar.getInstance();
-        due.add(Calendar.MONTH, 6);
+        due.add(Calendar.MONTH, 12);
         assertEquals(due.get(Calendar.MONTH) + 1, ((IdItem) p.monthSpinner.getSelectedItem()).getValue());
         assertEquals(due.get(Calendar.YEAR), ((NumericItem) p.yearSpinner.getSelectedItem()).getNumber());
         p.yearSpinner.setSelection(0);
-        p.lastNameEdit.setText("Kowalski");
-        p.notesEdit.append("po przegladzie");
-        p.writeButton.performClick();
-        touch(review, NfcTag.touch(7));
+        p.lastNameEdit.setText("Lis");
+        p.notesEdit.append(", sprawdzone");
+        click(p, R.id.bt_przeglad_write);
+        touch(review, NfcTag.touch(1));
 
-        TagData onTag = new TagData(NfcTag.payload(7));
-        assertEquals("Kowalski", onTag.getLastName());
+        TagData held = new TagData(NfcTag.payload(1)), kept = stored(1001);
+        assertEquals("Jan Lis", held.getFullName());
+        assertEquals(held.getInspectionDate(), kept.getInspectionDate());
+        assertEquals("Bez uwag, sprawdzone", kept.getRemarks());
+        assertTrue(kept.isPendingUpdate());
         assertEquals(p.getString(R.string.ts_zapisano_nowa_date_przeg), ShadowToast.getTextOfLatestToast());
-        TagData stored = new NfcDatabase(main).getTag(7);
-        assertEquals(onTag.getInspectionDate(), stored.getInspectionDate());
-        assertEquals("po przegladzie", stored.getRemarks());
-        assertTrue(stored.isPendingUpdate());
         assertTrue(p.isFinishing());
         scan.pause();
         shadowOf(scan.get()).receiveResult(review.getIntent(), shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
         scan.resume();
-        assertEquals("Jan Kowalski", row(scan.get(), R.string.str_uzytkownik).content);
+        assertEquals("Jan Lis", row(scan.get(), R.string.str_uzytkownik).content);
     }
 
     @Test
-    public void inspectionRules() throws Exception {
-        logIn();
-        ActivityController<ScanTagActivity> scan = open(main, R.id.bt_scan_tag, ScanTagActivity.class);
-        touch(scan, NfcTag.touch(7, tag(7, 0).toBytes()));
-        ActivityController<PrzegladActivity> review = open(scan.get(), R.id.bt_przeglad_dane, PrzegladActivity.class);
+    public void inspectionRules() {
+        sync();
+        ActivityController<ScanTagActivity> scan = scan(NfcTag.touch(1, stored(1001).toBytes()));
+        ActivityController<PrzegladActivity> review = Flow.next(click(scan.get(), R.id.bt_przeglad_dane), PrzegladActivity.class);
         PrzegladActivity p = review.get();
         p.conditionSpinner.setSelection(1);
         p.reasonSpinner.setSelection(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        Flow.settle();
         assertTrue(p.reasonSpinner.isEnabled());
         p.conditionSpinner.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Flow.settle();
         assertEquals(0, p.reasonSpinner.getSelectedItemPosition());
-        assertTrue(!p.reasonSpinner.isEnabled());
+        assertFalse(p.reasonSpinner.isEnabled());
 
-        // a year the tag's one-byte year cannot hold reads back different: the write is refused
+        // a year the tag's one-byte year field cannot hold reads back different
         p.yearSpinner.setSelection(9);
-        p.writeButton.performClick();
-        touch(review, NfcTag.touch(7));
+        click(p, R.id.bt_przeglad_write);
+        touch(review, NfcTag.touch(1));
         assertEquals(p.getString(R.string.exc_blad_zapisu_nowej_daty), dialogText());
-        assertTrue(!p.isFinishing());
+        assertFalse(p.isFinishing());
 
-        touch(scan, NfcTag.touch(9, tag(9, 0).toBytes()));
-        PrzegladActivity unknown = open(scan.get(), R.id.bt_przeglad_dane, PrzegladActivity.class).get();
+        touch(scan, NfcTag.touch(9, unknown(0).toBytes()));
+        PrzegladActivity unknown = Flow.next(click(scan.get(), R.id.bt_przeglad_dane), PrzegladActivity.class).get();
         assertEquals(p.getString(R.string.ts_brak_taga_synchr), ShadowToast.getTextOfLatestToast());
         assertTrue(unknown.isFinishing());
     }
 
     @Test
-    public void tagUpdateOpensStoredDataToWriteAll() throws Exception {
-        logIn();
-        ActivityController<AktTagActivity> akt = open(main, R.id.bt_akt_tag, AktTagActivity.class);
-        touch(akt, NfcTag.touch(9, tag(9, 0).toBytes()));
-        assertEquals(akt.get().getString(R.string.ts_brak_taga_synchr), ShadowToast.getTextOfLatestToast());
-        touch(akt, NfcTag.touch(7, tag(7, 0).toBytes()));
-        TagListViewActivity details = open(akt.get(), 0, TagListViewActivity.class).get();
-        assertEquals(7, details.tagData.getTagId());
-        assertTrue(details.findViewById(R.id.bt_akt_write_all).isShown());
+    public void writeAllPutsStoredDataOnBlankTag() {
+        sync();
+        ActivityController<TagListActivity> list = Flow.next(click(main, R.id.bt_lista_tag), TagListActivity.class);
+        ListView tags = list.get().findViewById(R.id.lv_tags);
+        int at = 0;
+        while (((TagData) tags.getAdapter().getItem(at)).getTagId() != 1001)
+            at++;
+        tags.performItemClick(tags.getAdapter().getView(at, null, tags), at, at);
+        ActivityController<TagListViewActivity> details = Flow.next(list.get(), TagListViewActivity.class);
+        click(details.get(), R.id.bt_akt_write_all);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dlg_yes));
+        touch(details, NfcTag.blank(70));
+
+        assertEquals("SZ-2024-0117", new TagData(NfcTag.payload(70)).getSerialNumber());
+        assertTrue(stored(1001).isActive() && stored(1001).isPendingUpdate());
+        assertEquals(main.getString(R.string.ts_dane_zapisane), ShadowToast.getTextOfLatestToast());
+        shadowOf(list.get()).receiveResult(details.getIntent(), shadowOf(details.get()).getResultCode(), shadowOf(details.get()).getResultIntent());
+        assertEquals(View.VISIBLE, tags.getAdapter().getView(at, null, tags).findViewById(R.id.iv_scan).getVisibility());
     }
 
     @Test
-    public void writeAllPutsStoredDataOnBlankTag() throws Exception {
-        logIn();
-        ActivityController<TagListActivity> list = open(main, R.id.bt_lista_tag, TagListActivity.class);
-        ListView tags = list.get().findViewById(R.id.lv_tags);
-        tags.performItemClick(tags.getAdapter().getView(0, null, tags), 0, 0);
-        ActivityController<TagListViewActivity> details = open(list.get(), 0, TagListViewActivity.class);
-        details.get().findViewById(R.id.bt_akt_write_all).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dlg_yes).performClick();
-        touch(details, NfcTag.blank(70));
-
-        assertEquals("SN-7", new TagData(NfcTag.payload(70)).getSerialNumber());
-        TagData stored = new NfcDatabase(main).getTag(7);
-        assertTrue(stored.isActive() && stored.isPendingUpdate());
-        assertEquals(details.get().getString(R.string.ts_dane_zapisane), ShadowToast.getTextOfLatestToast());
-        shadowOf(list.get()).receiveResult(details.getIntent(), shadowOf(details.get()).getResultCode(), shadowOf(details.get()).getResultIntent());
-        View row = tags.getAdapter().getView(0, null, tags);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_scan).getVisibility());
+    public void tagUpdateOffersStoredDataToWriteAll() {
+        sync();
+        ActivityController<AktTagActivity> akt = Flow.next(click(main, R.id.bt_akt_tag), AktTagActivity.class);
+        touch(akt, NfcTag.touch(9, unknown(0).toBytes()));
+        assertEquals(main.getString(R.string.ts_brak_taga_synchr), ShadowToast.getTextOfLatestToast());
+        touch(akt, NfcTag.touch(1, stored(1001).toBytes()));
+        TagListViewActivity details = Flow.next(akt.get(), TagListViewActivity.class).get();
+        assertEquals("SZ-2024-0117", row(details, R.string.str_nr_seryjny).content);
+        assertTrue(details.findViewById(R.id.bt_akt_write_all).isShown());
     }
 
-    static TagData tag(int id, int status) {
-        TagData t = new TagData();
-        t.setVersion(16);
-        t.setTagId(id);
+    /** A tag the last sync did not store, in the given state. */
+    TagData unknown(int status) {
+        TagData t = stored(1001);
+        t.setTagId(9);
         t.setStatus(status);
-        t.setReasonCode(status == 0 ? 0 : 1);
-        t.setSerialNumber("SN-" + id);
-        t.setProductName("Szelki");
-        t.setOwner("Alfa");
-        t.setDepartment("Magazyn");
-        t.setFirstName("Jan");
-        t.setLastName("Nowak");
-        t.setRemarks("");
-        t.productionDate.setMonthYear(3, 2020);
-        t.issueDate.setDayMonthYear(1, 4, 2020);
-        t.inspectionDate.setMonthYear(5, 2027);
+        t.setReasonCode(status);
         return t;
     }
 
-    void logIn() throws Exception {
-        String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        AppSettings.setCertyfikat(main, new CertDecoder().encryptWithDefaultKey(Base64.encodeToString(now.getBytes(), Base64.DEFAULT)));
-        AppSettings.setUserId(main, 1);
-        AppSettings.setUserImie(main, "Anna");
-        AppSettings.setUserNazwisko(main, "Lis");
-        LoginSettings.setLoggedIn(main, true);
-        TagData t = tag(7, 0);
-        t.setGroupId(3);
-        t.setUpdateFlag("TAG_INSERT");
-        GroupSettings g = new GroupSettings();
-        g.setGroupId(3);
-        g.setPrintSetting(6);
-        new NfcDatabase(main).syncAll(new ArrayList<>(List.of(t)), new ArrayList<>(List.of(g)), true);
+    TagData stored(int id) {
+        return new NfcDatabase(main).getTag(id);
     }
 
-    static <T extends Activity> ActivityController<T> open(Activity from, int button, Class<T> cls) {
-        if (button != 0)
-            from.findViewById(button).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup();
+    ActivityController<ScanTagActivity> scan(Intent tag) {
+        ActivityController<ScanTagActivity> scan = Flow.next(click(main, R.id.bt_scan_tag), ScanTagActivity.class);
+        touch(scan, tag);
+        return scan;
     }
 
-    static void touch(ActivityController<?> screen, Intent tag) throws InterruptedException {
+    static ActivityController<ScanTagActivity> arm(ActivityController<ScanTagActivity> scan) {
+        click(scan.get(), R.id.bt_na_wlasnosc);
+        return scan;
+    }
+
+    static Activity click(Activity a, int button) {
+        click(a.findViewById(button));
+        return a;
+    }
+
+    static void click(View v) {
+        v.performClick();
+        Flow.settle();
+    }
+
+    static void touch(ActivityController<?> screen, Intent tag) {
         screen.newIntent(tag);
-        WorkerThreadHolder.workerThread.join();
-        shadowOf(Looper.getMainLooper()).idle();
+        Flow.settle();
     }
 
     static InfoItem row(Activity a, int title) {
@@ -221,6 +263,21 @@ public class TagJobsTest {
             if (((InfoItem) list.getAdapter().getItem(i)).title.equals(a.getString(title)))
                 return (InfoItem) list.getAdapter().getItem(i);
         return null;
+    }
+
+    /** Taps the certificate row; the address PDFActivity loads, or null when none opens. */
+    static String openCertificate(ScanTagActivity scan, String name) {
+        ListView list = scan.findViewById(R.id.lv_tag_info);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (((InfoItem) list.getAdapter().getItem(i)).title.endsWith(name))
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        Flow.settle();
+        Intent next = shadowOf(scan).getNextStartedActivity();
+        if (next == null)
+            return null;
+        PDFActivity pdf = Robolectric.buildActivity(PDFActivity.class, next).setup().get();
+        WebView view = (WebView) ((ViewGroup) pdf.findViewById(android.R.id.content)).getChildAt(0);
+        return shadowOf(view).getLastLoadedUrl();
     }
 
     static String dialogText() {
