@@ -136,6 +136,8 @@ public class InwentActivity extends BaseLoginAct
         else
         {   nv.setVisibility(View.INVISIBLE);
             ev.setVisibility(View.VISIBLE);
+            findViewById(R.id.bt_inwent_delete).setVisibility(View.VISIBLE);
+            findViewById(R.id.bt_inwent_send).setVisibility(View.VISIBLE);
             // The record is read again on every update, so the dates shown include any change made
             // by closeInventory.
             ProductRecord r = inwentDb.getInventory(inwentId);

@@ -19,6 +19,7 @@ import app.database.NfcDatabase;
 import app.nfc.model.TagResult;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.common.MessageDialog;
 import app.common.ToastUtils;
@@ -66,8 +67,8 @@ public class InwentTagListActivity extends BaseAct
     public void markDuplicates(ArrayList<TagData> tags)
     {
         // Each tag is looked up by its tag id alone. Not found means not certified. Found means
-        // certified, and it is inspectable only when the comparator reports the stored and listed
-        // tag equal. This is one query per tag.
+        // certified, and it is inspectable (coloured as differing) when the comparator reports the
+        // stored and listed tag different. This is one query per tag.
         int size = tags.size();
         for (int i = 0; i < size; ++i){
             TagData duplikat = inwentDb.getTag(tags.get(i).getTagId());
@@ -77,7 +78,7 @@ public class InwentTagListActivity extends BaseAct
             {
                 tags.get(i).setIsCertified(true);
                 TagData.TagComparator comparator = new TagData.TagComparator();
-                tags.get(i).setIsInspectable( comparator.compare(duplikat,tags.get(i)) == 0 );
+                tags.get(i).setIsInspectable( comparator.compare(duplikat,tags.get(i)) != 0 );
             }
         }
     }
@@ -88,8 +89,8 @@ public class InwentTagListActivity extends BaseAct
         inwentDb = new NfcDatabase(this);
         inwentId = this.getIntent().getExtras().getLong("InwentId");
         ArrayList<TagData> td = inwentDb.getTagsForInventory(inwentId);
-        // The flags are set before the adapter is built, so the first render shows them. Lists
-        // reloaded later in saveTag and onActivityResult do not pass through this method.
+        // The flags are set before the adapter is built, so the first render shows them. saveTag
+        // and onActivityResult mark the rows they add or reread the same way.
         markDuplicates(td);
         tagAdapter = new TagListAdapter(this, td);
         ListView ltv = (ListView) findViewById(R.id.lv_inwent_tags) ;
@@ -121,6 +122,7 @@ public class InwentTagListActivity extends BaseAct
                     td.setLastChangeTime(new MyDate().getMillis());                  // aktualizacja
                     inwentDb.saveInventoryTag(inwentId, td);
                     ArrayList<TagData> dt = inwentDb.getTagsForInventory(inwentId);
+                    markDuplicates(dt);
                     tagAdapter.replaceItems(dt);
                     rid = R.string.ts_inwent_tag_update;
                 }
@@ -130,6 +132,7 @@ public class InwentTagListActivity extends BaseAct
                 // A new card is stored and appended to the adapter without rereading the list.
                 td.setLastChangeTime(new MyDate().getMillis());
                 inwentDb.insertInventoryTag(inwentId, td);
+                markDuplicates(new ArrayList<TagData>(Arrays.asList(td)));
                 tagAdapter.addTag(td);
                 rid = R.string.ts_inwent_tag_append;
             }
@@ -154,7 +157,9 @@ public class InwentTagListActivity extends BaseAct
         if (requestCode == 9)
             if (resultCode == 2)
             {
-                tagAdapter.replaceItems(inwentDb.getTagsForInventory(inwentId));
+                ArrayList<TagData> dt = inwentDb.getTagsForInventory(inwentId);
+                markDuplicates(dt);
+                tagAdapter.replaceItems(dt);
             }
     }
 
