@@ -1,0 +1,321 @@
+package pridatix.NFC;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Menu;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import Items.TagData;
+import app.adapter.AppSettings;
+import app.database.NfcDatabase;
+import app.nfc.model.SelectableField;
+import db.tables.TagsTable;
+import pridatix.NFC.Lib.MyDate;
+import pridatix.NFC2.R;
+import server.ApiServer;
+import support.Flow;
+
+@RunWith(RobolectricTestRunner.class)
+public class TagListTest {
+    ApiServer server;
+    MainActivity main;
+
+    @Before
+    public void start() {
+        server = ApiServer.start();
+        main = Flow.startMain().get();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    TagListActivity open() {
+        main.findViewById(R.id.bt_lista_tag).performClick();
+        TagListActivity list = Flow.next(main, TagListActivity.class).get();
+        Flow.settle();
+        return list;
+    }
+
+    TagListActivity synced() {
+        Flow.loginAndSync(main, "jkowalski", "haslo123");
+        return open();
+    }
+
+    static List<Integer> ids(List<?> tags) {
+        List<Integer> ids = new ArrayList<>();
+        for (Object t : tags)
+            ids.add(((TagData) t).getTagId());
+        return ids;
+    }
+
+    static List<Integer> ids(TagListActivity list) {
+        List<Object> shown = new ArrayList<>();
+        for (int i = 0; i < list.tagAdapter.getCount(); i++)
+            shown.add(list.tagAdapter.getItem(i));
+        return ids(shown);
+    }
+
+    static void menu(TagListActivity list, int id) {
+        Menu menu = new RoboMenu(list);
+        assertTrue(list.onCreateOptionsMenu(menu));
+        list.onMenuItemSelected(0, menu.findItem(id));
+        Flow.settle();
+    }
+
+    static Intent requested(TagListActivity list, int requestCode) {
+        assertEquals(requestCode, shadowOf(list).peekNextStartedActivityForResult().requestCode);
+        return shadowOf(list).peekNextStartedActivityForResult().intent;
+    }
+
+    void scan(int tagId) {
+        TagData tag = new TagData();
+        tag.setTagId(tagId);
+        tag.setIsPendingUpdate(true);
+        new NfcDatabase(main).insertTag(tag);
+    }
+
+    View row(TagListActivity list, int position, int id) {
+        return list.tagAdapter.getView(position, null, list.tagListView).findViewById(id);
+    }
+
+    @Test
+    public void listShowsStoredOrderTintMarksAndFocus() {
+        Flow.loginAndSync(main, "jkowalski", "haslo123");
+        AppSettings.setTagSortId(main, 8);
+        AppSettings.setTagListFocusId(main, 1003);
+        scan(1002);
+        TagListActivity list = open();
+        assertEquals(asList(1001, 1003, 1002), ids(list));
+        assertEquals(list.getColor(R.color.col_sort_green), ((ColorDrawable) row(list, 0, R.id.tr_nr_katalog_tag_list).getBackground()).getColor());
+        assertEquals(View.INVISIBLE, row(list, 0, R.id.iv_scan).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 2, R.id.iv_scan).getVisibility());
+        assertEquals(1, list.tagListView.getSelectedItemPosition());
+    }
+
+    @Test
+    public void sortingStoresFieldAndReordersList() {
+        TagListActivity list = synced();
+        menu(list, R.id.menu_sorting);
+        Intent started = requested(list, 4);
+        SortingActivity sorting = Flow.next(list, SortingActivity.class).get();
+        ListView options = sorting.sortList;
+        options.performItemClick(options.getAdapter().getView(3, null, options), 3, 3);
+        assertEquals(2, AppSettings.getTagSortId(list));
+        shadowOf(list).receiveResult(started, shadowOf(sorting).getResultCode(), null);
+        assertEquals(asList(1002, 1001, 1003), ids(list));
+    }
+
+    static void type(TagListActivity list, String text) {
+        list.searchTextField.setText(text);
+        Flow.settle();
+    }
+
+    /** Opens the date picker, picks the date (or clears it, year 0); gives the month it opened on. */
+    static int pick(TagListActivity list, int icon, int year, int month, int day) {
+        list.findViewById(icon).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        int shown = picker.getDatePicker().getMonth();
+        if (year == 0) {
+            picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        } else {
+            picker.updateDate(year, month, day);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        Flow.settle();
+        return shown;
+    }
+
+    @Test
+    public void filterFieldsChangeWhatTheTextSearches() {
+        TagListActivity list = synced();
+        list.filterToggleIcon.performClick();
+        type(list, "kask");
+        assertEquals(asList(1002), ids(list));
+        menu(list, R.id.menu_filtering);
+        Intent started = requested(list, 10);
+        FilteringActivity filtering = Flow.next(list, FilteringActivity.class).get();
+        ListView fields = filtering.filterListView;
+        ((CompoundButton) fields.getAdapter().getView(0, null, fields)).setChecked(false);
+        filtering.findViewById(R.id.bt_filtr_save).performClick();
+        shadowOf(list).receiveResult(started, shadowOf(filtering).getResultCode(), null);
+        assertEquals(asList(), ids(list));
+    }
+
+    @Test
+    public void filterPanelNarrowsByTextAndDatesAndRestoresThem() {
+        TagListActivity list = synced();
+        list.filterToggleIcon.performClick();
+        type(list, "kas");
+        assertEquals(asList(1002), ids(list));
+        type(list, "ka");
+        assertEquals(asList(1002, 1003, 1001), ids(list));
+        pick(list, R.id.img_filtr_data_do, 2022, 11, 31);
+        assertEquals(asList(1003), ids(list));
+        pick(list, R.id.img_filtr_data_do, 0, 0, 0);
+        assertEquals(asList(1002, 1003, 1001), ids(list));
+        pick(list, R.id.img_filtr_data_od, 2027, 0, 1);
+        assertEquals(asList(1002, 1001), ids(list));
+        pick(list, R.id.img_filtr_data_do, 2027, 5, 30);
+        assertEquals(asList(1001), ids(list));
+        String from = list.dateFromText.getText().toString(), to = list.dateToText.getText().toString();
+        list.finish();
+
+        TagListActivity again = open();
+        assertEquals("ka", again.searchTextField.getText().toString());
+        assertEquals(from, again.dateFromText.getText().toString());
+        assertEquals(to, again.dateToText.getText().toString());
+        again.filterToggleIcon.performClick();
+        assertEquals(asList(1001), ids(again));
+        assertEquals(0, pick(again, R.id.img_filtr_data_od, 0, 0, 0));
+        assertEquals(asList(1002, 1003, 1001), ids(again));
+    }
+
+    static void dialog(int messageId, int buttonId) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(d.getContext().getString(messageId), ((TextView) d.findViewById(R.id.tv_dlg_content)).getText().toString());
+        d.findViewById(buttonId).performClick();
+    }
+
+    @Test
+    public void clearMarksAsksAndClearsOrSaysThereAreNone() {
+        Flow.loginAndSync(main, "jkowalski", "haslo123");
+        scan(1001);
+        scan(1003);
+        TagListActivity list = open();
+        menu(list, R.id.menu_clear_scan);
+        dialog(R.string.msg_czy_wyczysc_zaznacz, R.id.bt_dlg_yes);
+        for (int i = 0; i < 3; i++)
+            assertEquals(View.INVISIBLE, row(list, i, R.id.iv_scan).getVisibility());
+        assertFalse(new NfcDatabase(main).hasTags());
+        menu(list, R.id.menu_clear_scan);
+        assertEquals(list.getString(R.string.ts_brak_zaznaczen), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tappingATagOpensDetailsAndAWriteMarksIt() {
+        TagListActivity list = synced();
+        list.tagListView.performItemClick(list.tagListView.getChildAt(2), 2, 0);
+        Intent started = requested(list, 3);
+        TagListViewActivity details = Flow.next(list, TagListViewActivity.class).get();
+        assertEquals(1001, details.tagData.getTagId());
+        details.saveTag(details.tagData);
+        shadowOf(list).receiveResult(started, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        assertEquals(View.VISIBLE, row(list, 2, R.id.iv_scan).getVisibility());
+    }
+
+    @Test
+    public void withoutSyncedDataTheScreenSaysSoAndCloses() {
+        TagsTable.dropTable(new NfcDatabase(main).db);
+        TagListActivity list = open();
+        dialog(R.string.msg_brak_danych_synchronizuj, R.id.bt_dlg_close);
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void sortedTagsComeInTheKeysOrder() {
+        Flow.loginAndSync(main, "jkowalski", "haslo123");
+        NfcDatabase db = new NfcDatabase(main);
+        assertEquals(asList(1002, 1003, 1001), ids(db.getSortedTags("")));
+        for (String dateKey : new String[] {"DATA_PROD", "DATA_WYD", "DATA_AKT"})
+            assertEquals(dateKey, asList(1001, 1002, 1003), ids(db.getSortedTags(dateKey)));
+    }
+
+    // filterForActivity's rules on two tags with only an inspection date
+    TagListActivity screen = Robolectric.buildActivity(TagListActivity.class).get();
+    ArrayList tags = new ArrayList(asList(tag(1, "Kask", "Magazyn", "05/2027"), tag(2, "Szelki", "Montaż", "01/2026")));
+
+    static TagData tag(int id, String name, String department, String inspection) {
+        TagData t = new TagData();
+        t.setTagId(id);
+        t.setProductName(name);
+        t.setDepartment(department);
+        t.setSerialNumber("S");
+        t.setCatalogNumber("K");
+        t.setLastName("");
+        t.setInspectionDate(inspection);
+        t.productionDate = t.issueDate = t.activationDate = t.createDate = new MyDate((Date) null);
+        return t;
+    }
+
+    static MyDate day(String ddMMyyyy) {
+        MyDate d = new MyDate((Date) null);
+        if (ddMMyyyy != null)
+            d.parseDate(ddMMyyyy, MyDate.dateFormat);
+        return d;
+    }
+
+    /** Checks only the fields with these codes (0, 1, 6, 7, 8 text; 2, 3, 4, 5, 9 dates). */
+    void only(Integer... codes) {
+        screen.activeFilters = SelectableField.getDefaultFields();
+        for (Object f : screen.activeFilters)
+            ((SelectableField) f).checked = asList(codes).contains(((SelectableField) f).code);
+    }
+
+    List<Integer> filter(String text, String from, String to) {
+        return ids(screen.filterForActivity(tags, text, day(from), day(to)));
+    }
+
+    @Test
+    public void filterByTextOnly() {
+        only(0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
+        assertSame(tags, screen.filterForActivity(tags, null, day(null), day(null)));
+        assertEquals(asList(1), filter("kAS", null, null));
+        assertEquals(asList(2), filter("mont", null, null));
+        only(0, 8);
+        assertEquals(asList(), filter("kask", null, null));
+        only(2, 3, 4, 5, 9);
+        assertEquals(asList(1, 2), filter("x", null, null));
+    }
+
+    @Test
+    public void filterByDatesOnly() {
+        only(2, 3, 4, 5, 9);
+        assertEquals(asList(1), filter(null, "01/01/2027", null));
+        assertEquals(asList(2), filter(null, null, "31/12/2026"));
+        assertEquals(asList(), filter(null, "01/02/2026", "31/12/2026"));
+        only(3, 4);
+        assertEquals(asList(), filter(null, "01/01/2020", null));
+        only(0, 1, 6, 7, 8);
+        assertEquals(asList(1, 2), filter(null, "01/01/2027", null));
+    }
+
+    @Test
+    public void filterByTextAndDatesNeedsBoth() {
+        only(0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
+        assertEquals(asList(1), filter("s", "01/01/2027", null));
+        assertEquals(asList(), filter("szel", "01/01/2027", null));
+        only(0, 1, 6, 7, 8);
+        assertEquals(asList(2), filter("szel", "01/01/2027", null));
+        only(2, 3, 4, 5, 9);
+        assertEquals(asList(1), filter("szel", "01/01/2027", null));
+    }
+}
