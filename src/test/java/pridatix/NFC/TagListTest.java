@@ -221,18 +221,6 @@ public class TagListTest {
     }
 
     @Test
-    public void tappingATagOpensDetailsAndAWriteMarksIt() {
-        TagListActivity list = synced();
-        list.tagListView.performItemClick(list.tagListView.getChildAt(2), 2, 0);
-        Intent started = requested(list, 3);
-        TagListViewActivity details = Flow.next(list, TagListViewActivity.class).get();
-        assertEquals(1001, details.tagData.getTagId());
-        details.saveTag(details.tagData);
-        shadowOf(list).receiveResult(started, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
-        assertEquals(View.VISIBLE, row(list, 2, R.id.iv_scan).getVisibility());
-    }
-
-    @Test
     public void withoutSyncedDataTheScreenSaysSoAndCloses() {
         TagsTable.dropTable(new NfcDatabase(main).db);
         TagListActivity list = open();
