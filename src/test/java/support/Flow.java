@@ -27,15 +27,19 @@ public final class Flow {
         return Robolectric.buildActivity(MainActivity.class, launch).setup();
     }
 
-    /** Waits for the background task and runs what it posted to the main thread. */
+    /** Waits for the background tasks, also those started by what they posted, and runs what they posted. */
     public static void settle() {
-        try {
-            if (WorkerThreadHolder.workerThread != null)
-                WorkerThreadHolder.workerThread.join(20000);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Thread seen;
+        do {
+            seen = WorkerThreadHolder.workerThread;
+            try {
+                if (seen != null)
+                    seen.join(20000);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (WorkerThreadHolder.workerThread != seen);
     }
 
     /** The activity the given screen started last, created and resumed. */
