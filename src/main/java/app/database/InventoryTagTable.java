@@ -39,6 +39,7 @@ public class InventoryTagTable {
         Cursor cursor = database.rawQuery("SELECT * FROM TAGS_INWENT WHERE INWENT_ID = ? and TAGS_ID = ?", args);
         if (cursor.moveToFirst()) {
             readTag(tag, cursor);
+            readCertificates(tag, cursor.getInt(cursor.getColumnIndex("USERS_ID")));
         } else {
             tag = null;
         }
@@ -67,6 +68,29 @@ public class InventoryTagTable {
         }
         if (!cursor.isClosed()) cursor.close();
         return tagList;
+    }
+
+    /**
+     * The table keeps no certificates: they are the ones of the user's stored copy of the tag.
+     */
+    public final void readCertificates(TagData tag, int users_id) {
+        TagData stored = new TagDao(database).findTag(users_id, tag.getTagId());
+        if (stored == null) return;
+        tag.setCertId1(stored.getCertId1());
+        tag.setCertId2(stored.getCertId2());
+        tag.setCertId3(stored.getCertId3());
+        tag.setCertId4(stored.getCertId4());
+        tag.setCertId5(stored.getCertId5());
+        tag.setCertName1(stored.getCertName1());
+        tag.setCertName2(stored.getCertName2());
+        tag.setCertName3(stored.getCertName3());
+        tag.setCertName4(stored.getCertName4());
+        tag.setCertName5(stored.getCertName5());
+        tag.setCertType1(stored.getCertType1Name());
+        tag.setCertType2(stored.getCertType2Name());
+        tag.setCertType3(stored.getCertType3Name());
+        tag.setCertType4(stored.getCertType4Name());
+        tag.setCertType5(stored.getCertType5Name());
     }
 
     /**

@@ -41,21 +41,21 @@ public class InwentTagActivity extends  Activity
             // Only PDF or IMG items flagged explicitType fetch a certificate. Any other tap hides
             // the progress layout and interrupts the running worker.
             if ((ii.kind.equals(InfoItem.Kind.PDF) || ii.kind.equals(InfoItem.Kind.IMG)) && ii.explicitType)
-                StartPostCertUrl(v);
+                StartPostCertUrl(v, ii);
             else
                 hideProgressAndReset();
         }
     };
 
     // widok certyfikatu PDF
-    public void StartPostCertUrl(View view) {
+    public void StartPostCertUrl(View view, InfoItem ii) {
         // Any earlier worker is interrupted and the progress layout hidden before the layout is
         // shown again for this request.
         hideProgressAndReset();
         RelativeLayout progressLayout = (RelativeLayout) findViewById(R.id.rl_progress_tag_info);
         progressLayout.setVisibility(View.VISIBLE);
-        // The tag id is passed as decimal text.
-        CertificateTask.startAsync((Activity) view.getContext(), Integer.toString(tagData.getTagId()), InfoItem.Kind.PDF);
+        // The tapped row's certificate, as on the scan and details screens.
+        CertificateTask.startAsync((Activity) view.getContext(), ii.content, ii.kind);
     }
 
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pridatix.NFC.TagJobsTest.click;
 import static pridatix.NFC.TagJobsTest.dialogText;
+import static pridatix.NFC.TagJobsTest.openCertificate;
 import static pridatix.NFC.TagJobsTest.row;
 import static pridatix.NFC.TagJobsTest.touch;
 
@@ -118,6 +119,7 @@ public class InventoryTest {
         rows.performItemClick(view(rows, 0), 0, 0);
         ActivityController<InwentTagActivity> tag = Flow.next(tags.get(), InwentTagActivity.class);
         assertEquals("SZ-2024-0117", row(tag.get(), R.string.str_nr_seryjny).content);
+        assertEquals(server.url + "/files/etykieta.png", openCertificate(tag.get(), "Zdjęcie etykiety"));
         click(tag.get(), R.id.bt_inwent_tag_delete);
         yes(R.string.msg_czy_usunac_inwent_tag);
         back(tags.get(), tag);

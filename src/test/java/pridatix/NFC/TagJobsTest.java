@@ -266,7 +266,7 @@ public class TagJobsTest {
     }
 
     /** Taps the certificate row; the address PDFActivity loads, or null when none opens. */
-    static String openCertificate(ScanTagActivity scan, String name) {
+    static String openCertificate(Activity scan, String name) {
         ListView list = scan.findViewById(R.id.lv_tag_info);
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if (((InfoItem) list.getAdapter().getItem(i)).title.endsWith(name))
