@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,26 +35,19 @@ import app.nfc.model.ProductRecord;
 import db.tables.TagsTable;
 import nfc.NfcTag;
 import pridatix.NFC2.R;
-import server.ApiServer;
 import support.Flow;
+import support.ServerTest;
 
 /** The inventory jobs from the main menu's inventory button, with the tag and company server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class InventoryTest {
+public class InventoryTest extends ServerTest {
 
-    ApiServer server;
     MainActivity main;
     ActivityController<InwentListActivity> list;
 
     @Before
     public void start() {
-        server = ApiServer.start();
         main = Flow.startMain().get();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test

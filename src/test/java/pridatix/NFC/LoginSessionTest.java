@@ -17,8 +17,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,24 +33,13 @@ import app.common.RangeTracker;
 import app.common.WorkerThreadHolder;
 import app.database.NfcDatabase;
 import pridatix.NFC2.R;
-import server.ApiServer;
 import support.Flow;
+import support.ServerTest;
 
 /** Jobs 2-4: log in, session check, leaving while logged out; then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginSessionTest {
+public class LoginSessionTest extends ServerTest {
     static final long MIN = 60_000L, HOUR = 60 * MIN, DAY = 24 * HOUR;
-    ApiServer server;
-
-    @Before
-    public void start() {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     /** Main menu's synchro button: the sync screen, then the login screen it opens (request code 1), or null. */
     static LoginActivity openSynchro(MainActivity main) {

@@ -12,8 +12,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,22 +27,11 @@ import app.common.AppUtils;
 import app.common.TagSyncTask;
 import app.nfc.model.TaggedValue;
 import pridatix.NFC2.R;
-import server.ApiServer;
 import support.Flow;
+import support.ServerTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    ApiServer server;
-
-    @Before
-    public void up() {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void down() {
-        server.stop();
-    }
+public class SettingsTest extends ServerTest {
 
     static PrefActivity openPref(MainActivity main) {
         main.findViewById(R.id.bt_pref_tag).performClick();

@@ -20,8 +20,6 @@ import java.util.Base64;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,26 +37,15 @@ import app.nfc.model.CodeItem;
 import app.nfc.model.GroupSettings;
 import app.nfc.model.TaggedValue;
 import pridatix.NFC2.R;
-import server.ApiServer;
 import support.Flow;
+import support.ServerTest;
 
 /** Jobs 5 and 6: synchronisation and conflict review, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SynchroTest {
-    ApiServer server;
+public class SynchroTest extends ServerTest {
     MainActivity main;
     SynchroActivity sync;
     NfcDatabase db;
-
-    @Before
-    public void up() {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void down() {
-        server.stop();
-    }
 
     // logged in as jkowalski (firms 1 and 2), first forced sync done
     void start() {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,28 +36,22 @@ import nfc.NfcTag;
 import pridatix.NFC2.R;
 import server.ApiServer;
 import support.Flow;
+import support.ServerTest;
 
 /** The tag jobs from the main menu, with the tag stand-in (nfc.NfcTag) and the company server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class TagJobsTest {
+public class TagJobsTest extends ServerTest {
 
-    ApiServer server;
     MainActivity main;
 
     @Before
     public void start() {
-        server = ApiServer.start();
         main = Flow.startMain().get();
     }
 
     /** Stores the tags of jkowalski's firm: 1001 working with a PDF and an image certificate, 1002 with a certificate without a file. */
     void sync() {
         Flow.loginAndSync(main, "jkowalski", "haslo123");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test

@@ -18,7 +18,6 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,23 +38,16 @@ import app.nfc.model.SelectableField;
 import db.tables.TagsTable;
 import pridatix.NFC.Lib.MyDate;
 import pridatix.NFC2.R;
-import server.ApiServer;
 import support.Flow;
+import support.ServerTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class TagListTest {
-    ApiServer server;
+public class TagListTest extends ServerTest {
     MainActivity main;
 
     @Before
     public void start() {
-        server = ApiServer.start();
         main = Flow.startMain().get();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     TagListActivity open() {
