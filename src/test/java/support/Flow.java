@@ -5,19 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import Items.InfoItem;
 import app.common.WorkerThreadHolder;
 import pridatix.NFC.LoginActivity;
 import pridatix.NFC.MainActivity;
+import pridatix.NFC.PDFActivity;
 import pridatix.NFC.SynchroActivity;
 import pridatix.NFC2.R;
 
-/** Drives the app as a user does: start, screens started by a screen, login, sync. */
+/** Drives the app as a user does: start, screens started by a screen, login, sync, taps and tags. */
 public final class Flow {
 
     /** The main menu, launched from the manifest's launcher intent. */
@@ -71,5 +79,51 @@ public final class Flow {
         shadowOf(synchro).receiveResult(loginIntent, shadowOf(screen).getResultCode(), null);
         settle();
         return synchro;
+    }
+
+    /** Presses the screen's button and lets what it starts finish. */
+    public static Activity click(Activity a, int button) {
+        click(a.findViewById(button));
+        return a;
+    }
+
+    public static void click(View v) {
+        v.performClick();
+        settle();
+    }
+
+    /** Delivers a touched tag to the open screen and lets its reading finish. */
+    public static void touch(ActivityController<?> screen, Intent tag) {
+        screen.newIntent(tag);
+        settle();
+    }
+
+    /** The row of a tag's data list (lv_tag_info) with this title, or null. */
+    public static InfoItem row(Activity a, int title) {
+        ListView list = a.findViewById(R.id.lv_tag_info);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (((InfoItem) list.getAdapter().getItem(i)).title.equals(a.getString(title)))
+                return (InfoItem) list.getAdapter().getItem(i);
+        return null;
+    }
+
+    /** Taps the certificate row; the address PDFActivity loads, or null when none opens. */
+    public static String openCertificate(Activity screen, String name) {
+        ListView list = screen.findViewById(R.id.lv_tag_info);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (((InfoItem) list.getAdapter().getItem(i)).title.endsWith(name))
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        settle();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        if (next == null)
+            return null;
+        PDFActivity pdf = Robolectric.buildActivity(PDFActivity.class, next).setup().get();
+        WebView view = (WebView) ((ViewGroup) pdf.findViewById(android.R.id.content)).getChildAt(0);
+        return shadowOf(view).getLastLoadedUrl();
+    }
+
+    /** The message of the app's latest dialog (MessageDialog). */
+    public static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_content)).getText().toString();
     }
 }

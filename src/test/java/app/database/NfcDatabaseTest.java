@@ -1,17 +1,16 @@
 package app.database;
 
 import static org.junit.Assert.*;
+import static support.Flow.dialogText;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Set;
 import java.util.TreeSet;
@@ -88,7 +87,7 @@ public class NfcDatabaseTest {
         assertEquals(currentColumns(), columns(db.db));
         assertNull(db.getTag(1001));
         assertEquals(main.getString(R.string.msg_zmiana_db),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_content)).getText().toString());
+                dialogText());
         assertEquals(16, AppSettings.getNrWersji(main));
         assertTrue(AppSettings.getResetDb(main));
     }

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static pridatix.NFC.TagJobsTest.click;
-import static pridatix.NFC.TagJobsTest.dialogText;
-import static pridatix.NFC.TagJobsTest.openCertificate;
-import static pridatix.NFC.TagJobsTest.row;
-import static pridatix.NFC.TagJobsTest.touch;
+import static support.Flow.click;
+import static support.Flow.dialogText;
+import static support.Flow.openCertificate;
+import static support.Flow.row;
+import static support.Flow.touch;
 
 import android.app.Activity;
 import android.view.View;

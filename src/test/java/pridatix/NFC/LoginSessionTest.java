@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Flow.dialogText;
 
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -58,10 +58,6 @@ public class LoginSessionTest extends ServerTest {
         String t = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() - ageMillis));
         System.arraycopy(t.getBytes(), 0, b, 0, 14);
         return new CertDecoder().encryptWithDefaultKey(Base64.getEncoder().encodeToString(b));
-    }
-
-    static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_content)).getText().toString();
     }
 
     @Test

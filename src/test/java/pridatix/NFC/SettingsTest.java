@@ -1,6 +1,7 @@
 package pridatix.NFC;
 
 import static org.junit.Assert.*;
+import static support.Flow.dialogText;
 
 import android.app.Activity;
 import android.content.pm.PackageInstaller;
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
@@ -72,7 +72,7 @@ public class SettingsTest extends ServerTest {
         assertEquals("pl", LoginSettings.getTagLanguage(pref));
         MainActivity again = Flow.startMain().get();
         assertEquals(pref.getString(R.string.msg_zmiana_lang),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_content)).getText().toString());
+                dialogText());
         pref = openPref(again);
         assertEquals("pl", ((TaggedValue) ((Spinner) pref.findViewById(R.id.sp_tag_lang)).getSelectedItem()).getValue());
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Flow.dialogText;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import Items.TagData;
@@ -67,10 +67,6 @@ public class SynchroTest extends ServerTest {
         t.setFirstName("Ewa");
         t.setRemarks(remarks);
         db.replaceTag(t);
-    }
-
-    static String dialog() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_content)).getText().toString();
     }
 
     static String text(View row, int id) {
@@ -128,13 +124,13 @@ public class SynchroTest extends ServerTest {
         server.user("jkowalski").put("FirmyNadzor", new JSONArray("[1]"));
         sync.spFirmyNadzor.setSelection(1);
         press();
-        assertEquals("Brak dostępu do danych firmy 2", dialog());
+        assertEquals("Brak dostępu do danych firmy 2", dialogText());
         server.certs.clear();
         press();
-        assertEquals("Błąd autoryzacji", dialog());
+        assertEquals("Błąd autoryzacji", dialogText());
         shadowOf((ConnectivityManager) sync.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
         press();
-        assertEquals("Udostępnij połączenie z internetem", dialog());
+        assertEquals("Udostępnij połączenie z internetem", dialogText());
     }
 
     @Test

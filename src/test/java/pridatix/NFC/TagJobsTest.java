@@ -6,14 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Flow.click;
+import static support.Flow.dialogText;
+import static support.Flow.openCertificate;
+import static support.Flow.row;
+import static support.Flow.touch;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Calendar;
 
@@ -21,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -233,47 +233,5 @@ public class TagJobsTest extends ServerTest {
     static ActivityController<ScanTagActivity> arm(ActivityController<ScanTagActivity> scan) {
         click(scan.get(), R.id.bt_na_wlasnosc);
         return scan;
-    }
-
-    static Activity click(Activity a, int button) {
-        click(a.findViewById(button));
-        return a;
-    }
-
-    static void click(View v) {
-        v.performClick();
-        Flow.settle();
-    }
-
-    static void touch(ActivityController<?> screen, Intent tag) {
-        screen.newIntent(tag);
-        Flow.settle();
-    }
-
-    static InfoItem row(Activity a, int title) {
-        ListView list = a.findViewById(R.id.lv_tag_info);
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (((InfoItem) list.getAdapter().getItem(i)).title.equals(a.getString(title)))
-                return (InfoItem) list.getAdapter().getItem(i);
-        return null;
-    }
-
-    /** Taps the certificate row; the address PDFActivity loads, or null when none opens. */
-    static String openCertificate(Activity scan, String name) {
-        ListView list = scan.findViewById(R.id.lv_tag_info);
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (((InfoItem) list.getAdapter().getItem(i)).title.endsWith(name))
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        Flow.settle();
-        Intent next = shadowOf(scan).getNextStartedActivity();
-        if (next == null)
-            return null;
-        PDFActivity pdf = Robolectric.buildActivity(PDFActivity.class, next).setup().get();
-        WebView view = (WebView) ((ViewGroup) pdf.findViewById(android.R.id.content)).getChildAt(0);
-        return shadowOf(view).getLastLoadedUrl();
-    }
-
-    static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_content)).getText().toString();
     }
 }
