@@ -1100,6 +1100,7 @@ public class TagData implements Parcelable {
     public static final Comparator byIssueDate = (Comparator<TagData>) (o1, o2) -> compareIssueDate(o1, o2);
     public static final Comparator byInspectionDate = (Comparator<TagData>) (o1, o2) -> compareInspectionDate(o1, o2);
     public static final Comparator byActivationDate = (Comparator<TagData>) (o1, o2) -> compareActivationDate(o1, o2);
+    public static final Comparator byCreateDate = (Comparator<TagData>) (o1, o2) -> compareCreateDate(o1, o2);
 
     public static int compareProductionDate(TagData o1, TagData o2) {
         return o2.productionDate.compareTo(o1.productionDate);
@@ -1115,6 +1116,10 @@ public class TagData implements Parcelable {
 
     public static int compareActivationDate(TagData o1, TagData o2) {
         return o2.activationDate.compareTo(o1.activationDate);
+    }
+
+    public static int compareCreateDate(TagData o1, TagData o2) {
+        return o2.createDate.compareTo(o1.createDate);
     }
 
     /**
@@ -1207,12 +1212,12 @@ public class TagData implements Parcelable {
         setStatusByte(statusField.get());
         setTagId(tagField.getInt());
         char monthProd = (char) prodMField.get();
-        char yearProd = (char) prodYField.get();
+        char yearProd = (char) (prodYField.get() & 0xFF);
         char dayPw = (char) pwDField.get();
         char monthPw = (char) pwMField.get();
-        char yearPw = (char) pwYField.get();
+        char yearPw = (char) (pwYField.get() & 0xFF);
         char monthNpt = (char) nptField.get();
-        char yearNpt = (char) nptYField.get();
+        char yearNpt = (char) (nptYField.get() & 0xFF);
         productionDate.setMonthYearFromOffset(monthProd, yearProd);
         issueDate.setDayMonthYearFromOffset(dayPw, monthPw, yearPw);
         inspectionDate.setMonthYearFromOffset(monthNpt, yearNpt);

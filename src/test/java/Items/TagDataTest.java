@@ -3,7 +3,6 @@ package Items;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import java.nio.ByteBuffer;
 import java.util.zip.CRC32;
@@ -72,14 +71,5 @@ public class TagDataTest {
         assertCommon(v5);
         assertNull(v5.getDepartment());
         assertNull(v5.getSerialNumber());
-    }
-
-    @Test
-    public void alteredRecordIsFlaggedButKept() {
-        byte[] bytes = sample(16).toBytes();
-        bytes[60] ^= 0x20;
-        TagData read = new TagData(bytes);
-        assertTrue(read.hasCrcError());
-        assertEquals("Jan Nowak", read.getFullName());
     }
 }

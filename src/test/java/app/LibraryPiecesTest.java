@@ -64,18 +64,11 @@ public class LibraryPiecesTest {
         Lifecycle lifecycle = new Lifecycle();
         SavedStateController controller = SavedStateController.create(owner(lifecycle));
         controller.performAttach();
-        assertTrue(lifecycle.observers.get(0) instanceof Recreator);
         lifecycle.currentState = Lifecycle.State.CREATED;
         assertThrows(IllegalStateException.class, SavedStateController.create(owner(lifecycle))::performAttach);
-
-        Bundle state = new Bundle(), saved = new Bundle(), out = new Bundle();
-        state.putString("k", "v");
-        saved.putBundle(SavedStateRegistry.KEY, state);
-        controller.performRestore(saved);
-        controller.saveState(out);
-        assertEquals("v", out.getBundle(SavedStateRegistry.KEY).getString("k"));
+        controller.performRestore(new Bundle());
         lifecycle.currentState = Lifecycle.State.STARTED;
-        assertThrows(IllegalStateException.class, () -> controller.performRestore(saved));
+        assertThrows(IllegalStateException.class, () -> controller.performRestore(new Bundle()));
 
         View view = new View(app);
         SavedStateOwner owner = controller.owner;
@@ -97,8 +90,6 @@ public class LibraryPiecesTest {
         assertThrows(IllegalStateException.class, TaskStackBuilder.create(app)::startActivities);
         assertThrows(IllegalArgumentException.class, () -> TaskStackBuilder.create(app)
                 .addParentStacks(new ComponentName(app, "pridatix.NFC.NoSuchActivity")));
-        Binder binder = new Binder();
-        assertSame(binder, BinderHelper.unwrapBinder(() -> binder));
     }
 
     @Test

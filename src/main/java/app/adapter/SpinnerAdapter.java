@@ -23,10 +23,10 @@ public class SpinnerAdapter<T extends TaggedValue> extends ArrayAdapter<T>
 	public final ArrayList items;
 	public final DropDownDecorator decorator;
 	/**
-	 * Applied as the height of every drop-down row; it stays 0 unless a caller sets it before the
-	 * drop-down opens.
+	 * Applied as the height of every drop-down row; it wraps the row's content unless a caller sets
+	 * it before the drop-down opens.
 	 */
-	public int dropDownHeight;
+	public int dropDownHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 	// LIFECYCLE ===================================================================================
 // ------------------------------------------------------------------------------------------------
 	public SpinnerAdapter(Context context, int resource, ArrayList items, DropDownDecorator decorator)

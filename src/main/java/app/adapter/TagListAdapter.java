@@ -112,7 +112,7 @@ public class TagListAdapter extends ArrayAdapter
 		tr_sort.setVisibility(View.GONE);
 		if (sortBy.equals("DATA_PROD")) bindSortRow(rowView, tv_opis, tv_value, tr_sort, R.string.str_data_prod, data.getProductionDateOrDash());
 		if (sortBy.equals("DATA_WYD")) bindSortRow(rowView, tv_opis, tv_value, tr_sort, R.string.str_data_wyd_uz, data.getIssueDateOrDash());
-		if (sortBy.equals("DATA_AKT")) bindSortRow(rowView, tv_opis, tv_value, tr_sort, R.string.str_data_zmiany_serw, data.getActivationServerDateOrDash());
+		if (sortBy.equals("DATA_AKT")) bindSortRow(rowView, tv_opis, tv_value, tr_sort, R.string.str_data_zmiany_serw, data.getActivationDateOrDash());
 		if (sortBy.equals("NAZWISKO")) bindSortRow(rowView, tv_opis, tv_value, tr_sort, R.string.str_uzytkownik, data.getLastName());
 		if (sortBy.equals("DZIAL")) bindSortRow(rowView, tv_opis, tv_value, tr_sort, R.string.str_dzial, data.getDepartment());
 		if (sortBy.equals("DATA_CREATE")) bindSortRow(rowView, tv_opis, tv_value, tr_sort, R.string.str_data_create, data.getCreateDateOrDash());

@@ -65,8 +65,8 @@ public class TagListAdapter2 extends ArrayAdapter {
         nazwiskoLokalPrzeg.setText(value.getLastNameOrDash());
         nazwiskoSrvPrzeg.setText(value.getLastNameServerOrDash());
 
-        // The row icon shows przeg_ok when the inspection date is OK and przeg_err otherwise.
-        przegOk.setImageResource(value.getDateStatus() == TagData.DateStatus.DATE_OK ? R.drawable.przeg_ok : R.drawable.przeg_err);
+        // The row icon shows przeg_ok when the local change is kept (verified) and przeg_err otherwise.
+        przegOk.setImageResource(value.isVerified() ? R.drawable.przeg_ok : R.drawable.przeg_err);
 
         return rowView;
     }

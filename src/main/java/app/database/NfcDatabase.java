@@ -186,7 +186,7 @@ public class NfcDatabase {
 	}
 	
 	/**
-	 * parOrder must not be null. The four date keys are re-sorted in memory with TagData
+	 * parOrder must not be null. The five date keys are re-sorted in memory with TagData
 	 * comparators after the query; any other value, including "", keeps the order returned by
 	 * listTags.
 	 */
@@ -209,6 +209,9 @@ public class NfcDatabase {
 		}
 		if(parOrder.equals("DATA_WYD")) {
 			Collections.sort(tagList, TagData.byIssueDate);
+		}
+		if(parOrder.equals("DATA_CREATE")) {
+			Collections.sort(tagList, TagData.byCreateDate);
 		}
 		
 		return tagList;

@@ -255,12 +255,11 @@ public class TagDao {
         // 1 test in hasScanned.
         insertStatement.bindLong(14, tag.isActive() ? 1 : 0);
         insertStatement.bindLong(15, tag.isPendingUpdate() ? 1 : 0);
-        // Positions 16 to 18 (CZY_NADP, CZY_UPD, CZY_KASACJA) are always written as 0 here,
-        // whatever the TagData holds. A new row therefore starts with these flags and its status
-        // cleared.
+        // Positions 16 and 17 (CZY_NADP, CZY_UPD) are always written as 0 here, whatever the
+        // TagData holds. A new row therefore starts with these flags cleared.
         insertStatement.bindLong(16, 0);
         insertStatement.bindLong(17, 0);
-        insertStatement.bindLong(18, 0);
+        insertStatement.bindLong(18, tag.getStatus());
         insertStatement.bindLong(19, tag.getGroupId());
         // CZY_PDF_CERT is always stored as 0. No other method in this class writes or reads it.
         insertStatement.bindLong(20, 0);
@@ -268,9 +267,7 @@ public class TagDao {
         else insertStatement.bindString(21, tag.getCatalogNumber());
         if (tag.getCreateDate() == null) insertStatement.bindNull(22);
         else insertStatement.bindString(22, tag.getCreateDate());
-        // POWOD_KASACJI is always stored as 0 on insert. The tag's reason code is only persisted
-        // by the update methods.
-        insertStatement.bindLong(23, 0);
+        insertStatement.bindLong(23, tag.getReasonCode());
         if (tag.getRemarks() == null) insertStatement.bindNull(24);
         else insertStatement.bindString(24, tag.getRemarks());
         insertStatement.bindLong(25, tag.getCertId1());

@@ -114,7 +114,7 @@ public class ScanTagActivity extends BaseAct
 		{
 			// owner data to be written on the tag
 			TagData td = new TagData();
-			// Only owner name and firm are set on the data to write.
+			// Only the user's first and last name are set on the data to write.
 			td.setFirstName(AppSettings.getUserImie(this));
 			td.setLastName(AppSettings.getUserNazwisko(this));
 			NfcTagHandler.handleDiscovery(this, intent, NfcTagHandler.AccessMode.WRITE_NA_WLASNOSC, td);

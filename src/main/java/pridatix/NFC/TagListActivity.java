@@ -345,8 +345,8 @@ public class TagListActivity extends BaseLoginAct
 				// Filters are re-read because the filtering screen (request 10) may have changed
 				// which fields are checked.
 				loadActiveFilters();
-				ArrayList tagCollection = tagStore.getSortedTags(columnId);
-				filteredTags = filterForActivity(tagCollection, filterText, dateFrom, dateTo);
+				allTags = tagStore.getSortedTags(columnId);
+				filteredTags = filterForActivity(allTags, filterText, dateFrom, dateTo);
 			}
 			sourceList = filteredTags;
 		} else

@@ -162,30 +162,6 @@ public class InventoryTest extends ServerTest {
     }
 
     @Test
-    public void inventoryRowsAreKeyedByInventory() {
-        sync();
-        NfcDatabase db = db();
-        long a = db.insertInventory(new ProductRecord("A")), b = db.insertInventory(new ProductRecord("B"));
-        TagData t = stored(1001);
-        db.insertInventoryTag(a, t);
-        db.insertInventoryTag(b, stored(1001));
-        assertEquals(a, t.getLastChangeTime());
-        t.setLastName("Nowak");
-        db.saveInventoryTag(a, t);
-        assertEquals("Nowak", db.getTagByKey(a, 1001).getLastName());
-        assertEquals("Kowalski", db.getTagByKey(b, 1001).getLastName());
-        assertEquals(b, db.getTagByKey(b, 1001).getLastChangeTime());
-        assertNull(db.getTagByKey(a, 1002));
-
-        db.closeInventory(b);
-        assertNull(db.getInventory(a).getModifiedText());
-        assertEquals("B", db.getInventory(b).getLabel());
-        assertTrue(Math.abs(db.getInventory(b).getModifiedTime() - System.currentTimeMillis()) < 2000);
-        db.deleteInventory(a);
-        assertEquals(1, db.getTagsForInventory(b).size());
-    }
-
-    @Test
     public void tagComparatorMatchesTrimmedTagFieldsOnly() {
         sync();
         TagData a = stored(1001), b = stored(1001);

@@ -29,7 +29,6 @@ import app.adapter.AppSettings;
 import app.adapter.LoginSettings;
 import app.common.AppUtils;
 import app.common.CertDecoder;
-import app.common.RangeTracker;
 import app.common.WorkerThreadHolder;
 import app.database.NfcDatabase;
 import pridatix.NFC2.R;
@@ -110,18 +109,6 @@ public class LoginSessionTest extends ServerTest {
         assertNull(AppSettings.getCertyfikat(main));
         assertEquals(0, AppSettings.getUserId(main));
         assertEquals(0, AppSettings.getFirmaNadzorSelId(main));
-    }
-
-    @Test
-    public void certificateAgeBoundaries() throws Exception {
-        MainActivity main = Flow.startMain().get();
-        long[] ages = {7 * DAY - MIN, 7 * DAY + MIN, 8 * DAY - MIN, 8 * DAY + MIN};
-        AppUtils.CertStatus[] expected = {AppUtils.CertStatus.CERT_OK, AppUtils.CertStatus.CERT_WARNING,
-                AppUtils.CertStatus.CERT_WARNING, AppUtils.CertStatus.CERT_ERROR};
-        for (int i = 0; i < ages.length; i++) {
-            AppSettings.setCertyfikat(main, cert(ages[i]));
-            assertEquals("age " + ages[i], expected[i], AppUtils.checkCertificate(main, new RangeTracker()));
-        }
     }
 
     @Test

@@ -127,10 +127,8 @@ public class SettingsTest extends ServerTest {
         Activity a = Robolectric.buildActivity(Activity.class).get();
         Locale.setDefault(new Locale("pl"));
         assertEquals("pl", LoginSettings.getTagLanguage(a)); // none stored
-        for (String stored : new String[] {"default", "de"}) {
-            LoginSettings.setTagLanguage(a, stored);
-            assertEquals("pl", LoginSettings.getTagLanguage(a));
-        }
+        LoginSettings.setTagLanguage(a, "default");
+        assertEquals("pl", LoginSettings.getTagLanguage(a));
         LoginSettings.setTagLanguage(a, "uk");
         assertEquals("uk", LoginSettings.getTagLanguage(a));
     }

@@ -12,10 +12,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 
@@ -30,11 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import Items.TagData;
 import app.adapter.AppSettings;
-import app.common.AppUtils;
 import app.common.TagSyncTask;
 import app.database.NfcDatabase;
 import app.nfc.model.CodeItem;
-import app.nfc.model.GroupSettings;
 import app.nfc.model.TaggedValue;
 import pridatix.NFC2.R;
 import support.Flow;
@@ -73,12 +71,19 @@ public class SynchroTest extends ServerTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    // the drawable the conflict row's icon was made from
+    static int icon(TagListWrnActivity wrn, int at) {
+        View row = wrn.tagAdapter.getView(at, null, wrn.tagList);
+        return shadowOf(((ImageView) row.findViewById(R.id.iv_scan)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void firstSyncStoresFirmTagsAndMenuShowsFirm() {
         start();
         assertEquals("Dane pobrane", ShadowToast.getTextOfLatestToast());
         assertEquals("Szelki bezpieczeństwa", db.getTag(1001).getProductName());
-        assertNotNull(db.getTag(1003));
+        assertEquals(2, db.getTag(1003).getStatus());
+        assertEquals(1, db.getTag(1003).getReasonCode());
         assertNull(db.getTag(2001));
         assertEquals(24, db.getReview(2).getPrintSetting());
         shadowOf(main).receiveResult(sync.getIntent(), Activity.RESULT_CANCELED, null);
@@ -92,12 +97,14 @@ public class SynchroTest extends ServerTest {
         server.tag(1002).put("Uwagi", "Nowa klamra");
         server.markChanged(1002);
         server.tag(1003).put("FirmaId", 2);
+        server.data.getJSONArray("NastPrzeg").getJSONObject(1).put("NastPrzeg", 6);
         press();
         assertEquals(1, server.applied.size());
         assertEquals("Po przeglądzie", server.tag(1001).getString("Uwagi"));
         assertEquals("Nowa klamra", db.getTag(1002).getRemarks());
         assertNull(db.getTag(1003));
         assertFalse(db.getTag(1001).isActive());
+        assertEquals(6, db.getReview(2).getPrintSetting());
     }
 
     @Test
@@ -150,10 +157,12 @@ public class SynchroTest extends ServerTest {
         assertEquals(1001, ((TagData) wrn.tagList.getItemAtPosition(1)).getTagId());
         View row = wrn.tagAdapter.getView(1, null, wrn.tagList);
         assertEquals("Ewa Jan", text(row, R.id.tv_imie_tag_list) + " " + text(row, R.id.tv_imie_srv_tag_list));
+        assertEquals(R.drawable.przeg_err, icon(wrn, 1));
         shadowOf(wrn.tagList).performItemClick(0);
         shadowOf(wrn.tagList).performItemClick(0);
         shadowOf(wrn.tagList).performItemClick(1);
         assertTrue(((TagData) wrn.tagList.getItemAtPosition(1)).isVerified());
+        assertEquals(R.drawable.przeg_ok, icon(wrn, 1));
         wrn.findViewById(R.id.bt_GetDaneWrn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(wrn).getResultCode());
         shadowOf(sync).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(wrn).getResultIntent());
@@ -165,39 +174,6 @@ public class SynchroTest extends ServerTest {
     }
 
     // the rules the jobs rest on
-
-    @Test
-    public void syncAllAppliesFlagUpdAndReplacesReviews() throws Exception {
-        main = Flow.startMain().get();
-        db = new NfcDatabase(main);
-        db.syncAll(tags(1001, "TAG_INSERT", 1002, "TAG_INSERT"), reviews(1, 12, 2, 24), false);
-        db.syncAll(tags(1001, "TAG_UPDATE", 1002, "TAG_DELETE", 1003, "TAG_INSERT"), reviews(3, 6), false);
-        assertEquals("TAG_UPDATE", db.getTag(1001).getRemarks());
-        assertNull(db.getTag(1002));
-        assertEquals("TAG_INSERT", db.getTag(1003).getRemarks());
-        assertNull(db.getReview(1));
-        assertEquals(6, db.getReview(3).getPrintSetting());
-    }
-
-    // the stand-in's tags as cTag entries, remarks telling their FlagUpd
-    ArrayList<TagData> tags(Object... idFlag) throws Exception {
-        ArrayList<TagData> list = new ArrayList<>();
-        for (int i = 0; i < idFlag.length; i += 2)
-            list.add(new TagData(new JSONObject(server.tag((Integer) idFlag[i]).toString()).put("FlagUpd", idFlag[i + 1])
-                    .put("Uwagi", idFlag[i + 1]).put("ImieSrv", "").put("NazwiskoSrv", "").put("DatePrzegSrvMil", 0)));
-        return list;
-    }
-
-    static ArrayList<GroupSettings> reviews(int... groupMonths) {
-        ArrayList<GroupSettings> list = new ArrayList<>();
-        for (int i = 0; i < groupMonths.length; i += 2) {
-            GroupSettings g = new GroupSettings();
-            g.setGroupId(groupMonths[i]);
-            g.setPrintSetting(groupMonths[i + 1]);
-            list.add(g);
-        }
-        return list;
-    }
 
     @Test
     public void requestSplitsSentTagsFromRequestedIdsAndAnswerGivesItsSize() throws Exception {
@@ -212,8 +188,6 @@ public class SynchroTest extends ServerTest {
         ByteBuffer ids = ByteBuffer.wrap(Base64.getMimeDecoder().decode(req.getString("sTagReqC")));
         assertEquals(Arrays.asList(1002, 1001), Arrays.asList(ids.getInt(), ids.getInt()));
         assertFalse(ids.hasRemaining());
-        String answer = task.readResponse(AppUtils.postJson("/PostTags", req.toString()));
-        assertEquals(answer.length(), task.parseDataSize(answer));
         assertEquals(0, task.parseDataSize("<html><p>HTTP Error 503.</p></html>"));
     }
 

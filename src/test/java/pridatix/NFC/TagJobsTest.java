@@ -14,6 +14,7 @@ import static support.Flow.touch;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.util.Calendar;
@@ -131,7 +132,8 @@ public class TagJobsTest extends ServerTest {
         due.add(Calendar.MONTH, 12);
         assertEquals(due.get(Calendar.MONTH) + 1, ((IdItem) p.monthSpinner.getSelectedItem()).getValue());
         assertEquals(due.get(Calendar.YEAR), ((NumericItem) p.yearSpinner.getSelectedItem()).getNumber());
-        p.yearSpinner.setSelection(0);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, p.yearSpinner.getAdapter().getDropDownView(0, null, p.yearSpinner).getLayoutParams().height);
+        p.yearSpinner.setSelection(9);
         p.lastNameEdit.setText("Lis");
         p.notesEdit.append(", sprawdzone");
         click(p, R.id.bt_przeglad_write);
@@ -139,6 +141,7 @@ public class TagJobsTest extends ServerTest {
 
         TagData held = new TagData(NfcTag.payload(1)), kept = stored(1001);
         assertEquals("Jan Lis", held.getFullName());
+        assertTrue(held.getInspectionDate().endsWith("/" + (Calendar.getInstance().get(Calendar.YEAR) + 9)));
         assertEquals(held.getInspectionDate(), kept.getInspectionDate());
         assertEquals("Bez uwag, sprawdzone", kept.getRemarks());
         assertTrue(kept.isPendingUpdate());
@@ -164,13 +167,6 @@ public class TagJobsTest extends ServerTest {
         Flow.settle();
         assertEquals(0, p.reasonSpinner.getSelectedItemPosition());
         assertFalse(p.reasonSpinner.isEnabled());
-
-        // a year the tag's one-byte year field cannot hold reads back different
-        p.yearSpinner.setSelection(9);
-        click(p, R.id.bt_przeglad_write);
-        touch(review, NfcTag.touch(1));
-        assertEquals(p.getString(R.string.exc_blad_zapisu_nowej_daty), dialogText());
-        assertFalse(p.isFinishing());
 
         touch(scan, NfcTag.touch(9, unknown(0).toBytes()));
         PrzegladActivity unknown = Flow.next(click(scan.get(), R.id.bt_przeglad_dane), PrzegladActivity.class).get();

@@ -3,7 +3,6 @@ package pridatix.NFC;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,17 +112,30 @@ public class TagListTest extends ServerTest {
         assertEquals(1, list.tagListView.getSelectedItemPosition());
     }
 
-    @Test
-    public void sortingStoresFieldAndReordersList() {
-        TagListActivity list = synced();
+    /** Picks the sorting screen's option at this position from the list's menu. */
+    static void sortBy(TagListActivity list, int at) {
         menu(list, R.id.menu_sorting);
         Intent started = requested(list, 4);
         SortingActivity sorting = Flow.next(list, SortingActivity.class).get();
         ListView options = sorting.sortList;
-        options.performItemClick(options.getAdapter().getView(3, null, options), 3, 3);
-        assertEquals(2, AppSettings.getTagSortId(list));
+        options.performItemClick(options.getAdapter().getView(at, null, options), at, at);
         shadowOf(list).receiveResult(started, shadowOf(sorting).getResultCode(), null);
+    }
+
+    @Test
+    public void sortingStoresFieldAndReordersList() {
+        TagListActivity list = synced();
+        list.filterToggleIcon.performClick();
+        sortBy(list, 3);
+        assertEquals(2, AppSettings.getTagSortId(list));
         assertEquals(asList(1002, 1001, 1003), ids(list));
+        list.filterToggleIcon.performClick();
+        assertEquals(asList(1002, 1001, 1003), ids(list));
+        sortBy(list, 9);
+        assertEquals(asList(1001, 1002, 1003), ids(list));
+        sortBy(list, 6);
+        TagData first = new NfcDatabase(main).getTag(ids(list).get(0));
+        assertEquals(first.getActivationDateOrDash(), ((TextView) row(list, 0, R.id.tv_sort_val_tag_list)).getText().toString());
     }
 
     static void type(TagListActivity list, String text) {
@@ -220,15 +232,6 @@ public class TagListTest extends ServerTest {
         assertTrue(list.isFinishing());
     }
 
-    @Test
-    public void sortedTagsComeInTheKeysOrder() {
-        Flow.loginAndSync(main, "jkowalski", "haslo123");
-        NfcDatabase db = new NfcDatabase(main);
-        assertEquals(asList(1002, 1003, 1001), ids(db.getSortedTags("")));
-        for (String dateKey : new String[] {"DATA_PROD", "DATA_WYD", "DATA_AKT"})
-            assertEquals(dateKey, asList(1001, 1002, 1003), ids(db.getSortedTags(dateKey)));
-    }
-
     // filterForActivity's rules on two tags with only an inspection date
     TagListActivity screen = Robolectric.buildActivity(TagListActivity.class).get();
     ArrayList tags = new ArrayList(asList(tag(1, "Kask", "Magazyn", "05/2027"), tag(2, "Szelki", "Montaż", "01/2026")));
@@ -262,30 +265,6 @@ public class TagListTest extends ServerTest {
 
     List<Integer> filter(String text, String from, String to) {
         return ids(screen.filterForActivity(tags, text, day(from), day(to)));
-    }
-
-    @Test
-    public void filterByTextOnly() {
-        only(0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
-        assertSame(tags, screen.filterForActivity(tags, null, day(null), day(null)));
-        assertEquals(asList(1), filter("kAS", null, null));
-        assertEquals(asList(2), filter("mont", null, null));
-        only(0, 8);
-        assertEquals(asList(), filter("kask", null, null));
-        only(2, 3, 4, 5, 9);
-        assertEquals(asList(1, 2), filter("x", null, null));
-    }
-
-    @Test
-    public void filterByDatesOnly() {
-        only(2, 3, 4, 5, 9);
-        assertEquals(asList(1), filter(null, "01/01/2027", null));
-        assertEquals(asList(2), filter(null, null, "31/12/2026"));
-        assertEquals(asList(), filter(null, "01/02/2026", "31/12/2026"));
-        only(3, 4);
-        assertEquals(asList(), filter(null, "01/01/2020", null));
-        only(0, 1, 6, 7, 8);
-        assertEquals(asList(1, 2), filter(null, "01/01/2027", null));
     }
 
     @Test

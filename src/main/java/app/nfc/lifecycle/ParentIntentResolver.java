@@ -39,10 +39,6 @@ public abstract class ParentIntentResolver {
       if (parentName == null) {
          return null;
       }
-      // A name starting with a dot is relative to the component's package.
-      if (parentName.startsWith(".")) {
-         parentName = component.getPackageName() + parentName;
-      }
       return new Intent().setComponent(new ComponentName(component.getPackageName(), parentName));
    }
 }

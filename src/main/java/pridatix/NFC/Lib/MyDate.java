@@ -182,7 +182,7 @@ public class MyDate implements Parcelable {
 		return (byte)monthOf(date);
 	}
 	/**
-	 * Inverse of the offset setters. Only years 1772–2027 fit the byte.
+	 * Inverse of the offset setters. The byte is read back unsigned, so years 1901–2155 fit.
 	 */
 	public byte getYearOffset() {
 		return (byte)(yearOf(date) - 1900);
