@@ -59,8 +59,10 @@ public class ApiServer {
     public final List<JSONObject> ownership = new ArrayList<>();
     // each PostInwent request as received
     public final List<JSONObject> inventories = new ArrayList<>();
-    // when set, every call answers an HTML "HTTP Error 503" page, as the company's web server does while the service is down
+    // when set, every call answers downPage, an HTML "HTTP Error 503" page, as the company's web server does while the service is down
     public volatile boolean down;
+    public volatile String downPage = "<html><head><title>Service Unavailable</title></head><body><h2>Service Unavailable</h2>"
+            + "<hr><p>HTTP Error 503. The service is unavailable.</p></body></html>";
     long lastSynch;
 
     ApiServer() throws IOException, JSONException {
@@ -133,8 +135,7 @@ public class ApiServer {
                 }
             } else if (down) {
                 type = "text/html";
-                answer = "<html><head><title>Service Unavailable</title></head><body><h2>Service Unavailable</h2>"
-                        + "<hr><p>HTTP Error 503. The service is unavailable.</p></body></html>";
+                answer = downPage;
             } else {
                 JSONObject req = new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 switch (path) {

@@ -1230,7 +1230,11 @@ public class TagData implements Parcelable {
         setOwner(new String(ownerField.array()));
         setFirstName(new String(nameField.array()));
         setLastName(new String(lastNameField.array()));
-        // Versions 6 to 15 take department and serial from their 20-byte fields only.
+        // Versions below 6 have a serial and no department; 6 to 15 take department and serial
+        // from their 20-byte fields only.
+        if (getVersion() < 6) {
+            setSerialNumber(new String(serialField.array()));
+        }
         if (getVersion() >= 6 && getVersion() < 16) {
             setDepartment(new String(departmentField.array()));
             setSerialNumber(new String(serialField.array()));

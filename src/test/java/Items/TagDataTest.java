@@ -70,6 +70,6 @@ public class TagDataTest {
         TagData v5 = new TagData(olderLayout(sample(5), 189));
         assertCommon(v5);
         assertNull(v5.getDepartment());
-        assertNull(v5.getSerialNumber());
+        assertEquals("SER-0123456789-ABCDE", v5.getSerialNumber());
     }
 }

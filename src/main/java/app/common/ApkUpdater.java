@@ -93,6 +93,9 @@ public class ApkUpdater extends WorkerThreadHolder
             session.commit(statusReceiver);
 
         } catch (IOException e) {
+            if (session != null) {
+                session.abandon();
+            }
             throw new RuntimeException("Couldn't install package", e);
         } catch (RuntimeException e) {
             if (session != null) {
@@ -134,22 +137,23 @@ public class ApkUpdater extends WorkerThreadHolder
 
             String fileName = urlStr.substring(urlStr.lastIndexOf('/') + 1);
             int contentLength = conn.getContentLength();
-            InputStream is = conn.getInputStream();
-            FileOutputStream fos = new FileOutputStream(activity.getExternalFilesDir(null) + "/" + fileName);
+            try (InputStream is = conn.getInputStream();
+                 FileOutputStream fos = new FileOutputStream(activity.getExternalFilesDir(null) + "/" + fileName)) {
 
-            ((PrefActivity) activity).progressBar.setMax(contentLength);
+                ((PrefActivity) activity).progressBar.setMax(contentLength);
 
-            byte data[] = new byte[4096];
-            int count;
-            int total = 0;
-            while ((count = is.read(data)) != -1) {
-                fos.write(data, 0, count);
-                total += count;
-                final int ptotal = total;
-                activity.runOnUiThread(() -> updateProgress(ptotal));
+                byte data[] = new byte[4096];
+                int count;
+                int total = 0;
+                while ((count = is.read(data)) != -1) {
+                    fos.write(data, 0, count);
+                    total += count;
+                    final int ptotal = total;
+                    activity.runOnUiThread(() -> updateProgress(ptotal));
+                }
+            } finally {
+                conn.disconnect();
             }
-            fos.close();
-            is.close();
 
             installPackage(activity, fileName);
             return new ErrorInfo(null, activity.getString(R.string.ts_update_OK), null);

@@ -326,8 +326,7 @@ public abstract class AppUtils {
 
     public static String md5File(String filepath) {
         int BUFFERSIZE = 8 * 1024;
-        try {
-            InputStream is = new BufferedInputStream(new FileInputStream(filepath));
+        try (InputStream is = new BufferedInputStream(new FileInputStream(filepath))) {
             byte[] buffer = new byte[BUFFERSIZE];
             MessageDigest digest = MessageDigest.getInstance("MD5");
             int numread = 0;

@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import java.lang.reflect.Method;
-
 public class HeightAnimation extends Animation {
     public enum AnimMode {
         Show, Hide;
@@ -29,15 +27,16 @@ public class HeightAnimation extends Animation {
         if (mode == AnimMode.Show) {
             try {
                 // Measure the view to find the height it wants within its parent
-                Method m = view.getClass().getDeclaredMethod("onMeasure", int.class, int.class);
-                m.setAccessible(true);
-                m.invoke(view,
+                view.measure(
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getMeasuredHeight(), View.MeasureSpec.AT_MOST));
             } catch (Exception ex) {
                 Log.e("", "", ex);
             }
             theTarget = theView.getMeasuredHeight();
+        } else {
+            // Hide shrinks from the height the view has now
+            theTarget = theView.getHeight();
         }
         targetHeight = theTarget;
 

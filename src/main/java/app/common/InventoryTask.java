@@ -35,10 +35,13 @@ public class InventoryTask extends WorkerThreadHolder {
             @Override
             public void run() {
                 InventoryTask inventoryTask = new InventoryTask(activity, progressBar, inwentarziacjaId);
-                inventoryTask.runInventory();
+                final ErrorInfo errorInfo = inventoryTask.runInventory();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // the screen that sent it has closed, so the error goes out as a toast
+                        if (errorInfo.message != null)
+                            ToastUtils.showToast(activity, errorInfo.message);
                     }
                 });
             }

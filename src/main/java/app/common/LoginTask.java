@@ -147,7 +147,7 @@ public class LoginTask extends WorkerThreadHolder {
             int idx = response.indexOf("HTTP Error");
             if (idx >= 0) {
                 int end = response.indexOf("</p>", idx);
-                response = response.substring(idx, end);
+                response = response.substring(idx, end < 0 ? response.length() : end);
                 MessageDialog.showErrorTextWithException(activity, response, errorInfo.exception);
             } else {
                 try {

@@ -180,7 +180,13 @@ public class NfcTagHandler extends WorkerThreadHolder {
 
 		// read back what was written
 		ndef.connect();
-		NdefMessage ndefMessage = ndef.getNdefMessage();
+		NdefMessage ndefMessage;
+		try {
+			ndefMessage = ndef.getNdefMessage();
+		} catch (IOException | FormatException e) {
+			ndef.close();
+			throw e;
+		}
 
 		if(ndefMessage==null) {ndef.close(); return null;};
 		NdefRecord[] records = ndefMessage.getRecords();
@@ -272,7 +278,7 @@ public class NfcTagHandler extends WorkerThreadHolder {
 
 	public final TagData writeUserData(TagData result, TagSession session) throws FormatException, IOException {
 		if ((result.activationDate.getDate()!=null) && (result.getTagId()!=session.tagData.getTagId()))
-			MessageDialog.showErrorResFinish(activity,R.string.msg_niepop_id_taga,AppUtils.FinishMode.DONOT_FINISH);
+			return new TagData(new MessageException(activity,R.string.msg_niepop_id_taga));
 		result.setOwner(session.tagData.getOwner());
 		result.setDepartment(session.tagData.getDepartment());
 		result.setFirstName(session.tagData.getFirstName());

@@ -65,19 +65,22 @@ public class SyncTask extends WorkerThreadHolder {
         char[] buffer = new char[1000];
         StringBuilder builder = new StringBuilder();
 
-        int charNumber = reader.read(buffer);
-        while (charNumber > 0) {
-            if (Thread.interrupted()) {
-                throw new MessageException(activity, R.string.exc_blad_synchronizacji);
+        try {
+            int charNumber = reader.read(buffer);
+            while (charNumber > 0) {
+                if (Thread.interrupted()) {
+                    throw new MessageException(activity, R.string.exc_blad_synchronizacji);
+                }
+                String readedPart = String.valueOf(buffer, 0, charNumber);
+                builder.append(readedPart);
+                for (int i = 0; i < 1000; i++) {
+                    buffer[i] = 0;
+                }
+                charNumber = reader.read(buffer);
             }
-            String readedPart = String.valueOf(buffer);
-            builder.append(readedPart.trim());
-            for (int i = 0; i < 1000; i++) {
-                buffer[i] = 0;
-            }
-            charNumber = reader.read(buffer);
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
 
         String result = builder.toString().trim();
 

@@ -283,23 +283,27 @@ public class TagSyncTask extends WorkerThreadHolder
         int chunkSize = 1000;
         char[] buffer = new char[chunkSize];
         int chunk = 0;
-        while (reader.read(buffer) > 0) {
-            if (Thread.interrupted()) {
-                throw new MessageException(activity, R.string.exc_pobieranie_przerwane);
-            }
-            json += String.valueOf(buffer).trim();
+        int read;
+        try {
+            while ((read = reader.read(buffer)) > 0) {
+                if (Thread.interrupted()) {
+                    throw new MessageException(activity, R.string.exc_pobieranie_przerwane);
+                }
+                json += String.valueOf(buffer, 0, read);
 
-            if (chunk == 0) {
-                progressBar.setMax(parseDataSize(json));
-            }
+                if (chunk == 0) {
+                    progressBar.setMax(parseDataSize(json));
+                }
 
-            ++chunk;
-            for(int i = 0; i < chunkSize; ++i) {
-                buffer[i] = '\0';
+                ++chunk;
+                for(int i = 0; i < chunkSize; ++i) {
+                    buffer[i] = '\0';
+                }
+                progressBar.setProgress(chunk*chunkSize);
             }
-            progressBar.setProgress(chunk*chunkSize);
+        } finally {
+            is.close();
         }
-        is.close();
         return json.trim();
     }
 }

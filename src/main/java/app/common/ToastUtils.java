@@ -15,6 +15,6 @@ public abstract class ToastUtils {
     }
 
     public static void showToast(Context context, int msgId) {
-       showToast(context, context.getString(msgId));
+       showToast(context, context == null ? null : context.getString(msgId));
     }
 }

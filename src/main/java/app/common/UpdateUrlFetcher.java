@@ -57,7 +57,9 @@ public class UpdateUrlFetcher extends WorkerThreadHolder
         } else {
             try {
                 applyUrlResponse(result.tag);
-            } catch (Exception e) { }
+            } catch (Exception e) {
+                MessageDialog.showErrorResWithException(activity, R.string.msg_blad_dekod_danych, e);
+            }
         }
     }
     public final void applyUrlResponse(String json) throws JSONException {

@@ -58,6 +58,7 @@ public class CompanyTable {
 		if (cursor.moveToFirst()) {
 			result = cursor.getString(cursor.getColumnIndex("name"));
 		}
+		cursor.close();
 		return !result.equals("");
 	}
 

@@ -53,6 +53,7 @@ public class InventoryTable {
 	else {
 		insertStatement.bindString(4, parItem.getModifiedText());
 	}
+	insertStatement.bindLong(5, parItem.isActive() ? 1 : 0);
 	return insertStatement.executeInsert();
     }
 
@@ -62,6 +63,7 @@ public class InventoryTable {
 	  if (cursor.moveToFirst()) {
 	      result = cursor.getString(cursor.getColumnIndex("name"));
 	  }
+	  cursor.close();
 	  return !result.equals("");
     }
 

@@ -12,8 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Data access for the TAGS_INWENT table. Single rows are addressed by INWENT_ID together with
- * TAGS_ID. A tag read from here carries its INWENT_ID in lastChangeTime, the way InventoryTable
- * carries it in ProductRecord's timestamp field.
+ * TAGS_ID. A tag read from here carries its scan time (DATA_INWENT) in lastChangeTime.
  */
 public class InventoryTagTable {
     public final SQLiteDatabase database;
@@ -106,11 +105,7 @@ public class InventoryTagTable {
         values.put("USERS_ID", users_id);
         values.put("INWENT_ID", inwent_id);
         values.put("TAGS_ID", tag.getTagId());
-        long rowId = database.insert("TAGS_INWENT", null, values);
-        // The stored tag now carries its key like a tag read back, so a list row made from it
-        // opens the same row.
-        tag.setLastChangeTime(inwent_id);
-        return rowId;
+        return database.insert("TAGS_INWENT", null, values);
     }
 
     public int deleteAllForInventory(long inwent_id) {
@@ -152,7 +147,9 @@ public class InventoryTagTable {
      * TagDao.readTag needs TAGS columns this table lacks, so the columns are read here.
      */
     public final void readTag(TagData tag, Cursor cursor) {
-        tag.setLastChangeTime(cursor.getLong(cursor.getColumnIndex("INWENT_ID")));
+        MyDate scanned = new MyDate();
+        scanned.parseDate(cursor.getString(cursor.getColumnIndex("DATA_INWENT")), MyDate.dateTimeSecFormat);
+        tag.setLastChangeTime(scanned.getMillis());
         tag.setVersion(cursor.getInt(cursor.getColumnIndex("NR_WERSJI")));
         tag.setTagId(cursor.getInt(cursor.getColumnIndex("TAGS_ID")));
         tag.setSerialNumber(cursor.getString(cursor.getColumnIndex("NR_SERYJNY")));

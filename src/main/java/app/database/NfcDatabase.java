@@ -353,9 +353,10 @@ public class NfcDatabase {
 		InventoryTable h = new InventoryTable(db);
 		ProductRecord inwent = h.getInventory(parInwentId);
 		MyDate dataAkt = new MyDate();
-		// Only the date is set here. updateInventory then rewrites NAZWA, DATA_END and CZY_END
-		// from the loaded record.
+		// The date and the finished flag are set here. updateInventory then rewrites NAZWA,
+		// DATA_END and CZY_END from the record.
 		inwent.copyModifiedDate(dataAkt);
+		inwent.setActive(true);
 		h.updateInventory(inwent);
 	}
 

@@ -61,6 +61,7 @@ public class ReviewTable {
 		if (cursor.moveToFirst()) {
 			result = cursor.getString(cursor.getColumnIndex("name"));
 		}
+		cursor.close();
 		return !result.equals("");
 	}
 	

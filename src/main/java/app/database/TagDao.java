@@ -40,6 +40,7 @@ public class TagDao {
         Cursor cursor = database.rawQuery(sb.toString(), null);
         if (cursor.moveToFirst())
             table_name = cursor.getString(cursor.getColumnIndex("name"));
+        cursor.close();
         if (table_name.equals(""))
             return false;
         else

@@ -40,7 +40,7 @@ public class InwentTagListActivity extends BaseAct
         public void onItemClick(AdapterView av, View v, int i, long l) {
             TagData td = (TagData) av.getItemAtPosition(i);
             Intent intent = new Intent(v.getContext(), InwentTagActivity.class);
-            intent.putExtra("InwentId", td.getLastChangeTime());
+            intent.putExtra("InwentId", inwentId);
             intent.putExtra("TagId", td.getTagId());
             // Request code 9 is checked in onActivityResult, where only result 2 (tag deleted)
             // reloads the list.

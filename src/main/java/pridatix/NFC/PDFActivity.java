@@ -2,6 +2,7 @@ package pridatix.NFC;
 
 import Items.InfoItem;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -24,8 +25,8 @@ public class PDFActivity extends BaseAct {
         if(type == InfoItem.Kind.PDF) {
             webSettings.setJavaScriptEnabled(true);
             // PDFs open in the Google Docs viewer with JavaScript on. The certificate URL is
-            // appended unchanged as its url parameter.
-            myWebView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + getIntent().getExtras().getString("CertUrl"));
+            // encoded as its url parameter.
+            myWebView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(getIntent().getExtras().getString("CertUrl")));
         }
         if(type == InfoItem.Kind.IMG) {
             // Images load directly, scaled to fit the width, with zoom enabled.

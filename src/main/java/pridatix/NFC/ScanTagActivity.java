@@ -165,7 +165,7 @@ public class ScanTagActivity extends BaseAct
 																		{
 																			String userName = AppSettings.getUserImie(a);
 																			String userFirm = AppSettings.getUserNazwisko(a);
-																			if (userName != null && userName.isEmpty() && userFirm == null)
+																			if (userName == null || userName.isEmpty() || userFirm == null)
 																			{
 																				MessageDialog.showErrorText(a, a.getString(R.string.msg_brak_danych_user));
 																				return;
@@ -273,9 +273,9 @@ public class ScanTagActivity extends BaseAct
 			// ----- data to store depend on WriteMode
 			TagData t = dataManager.getTag(td.getTagId());
 			// Whether the stored tag was already active decides the follow-up: an already active
-			// tag only shows the manual sync message, otherwise a sync for this tag starts at
-			// once.
-			boolean onTagOwntag =  t.isActive();
+			// tag, or one with no stored row, only shows the manual sync message, otherwise a sync
+			// for this tag starts at once.
+			boolean onTagOwntag =  t == null || t.isActive();
 
 			// One instant is taken, so the activation date and the issue date are always equal.
 			final MyDate now = new MyDate();
@@ -406,6 +406,7 @@ public class ScanTagActivity extends BaseAct
 			// Branch order decides: scan-only wins over user and owner mode, which win over
 			// ProActive.
 			przegladDane.setVisibility(View.GONE);
+			naWlasnosc.setVisibility(View.VISIBLE);
 
 			layoutLeft.setLayoutParams(new LinearLayout.LayoutParams(0, layout_height, 0.0f));
 			layoutRight.setLayoutParams(new LinearLayout.LayoutParams(0, layout_height, 0.0f));
@@ -413,6 +414,7 @@ public class ScanTagActivity extends BaseAct
 		else if (App.isProActive())
 		{
 			naWlasnosc.setVisibility(View.GONE);
+			przegladDane.setVisibility(View.VISIBLE);
 			
 			layoutLeft.setLayoutParams(new LinearLayout.LayoutParams(0, layout_height, 0.0f));
 			
@@ -421,6 +423,7 @@ public class ScanTagActivity extends BaseAct
 		else
 		{
 			przegladDane.setVisibility(View.VISIBLE);
+			naWlasnosc.setVisibility(View.VISIBLE);
 			
 			layoutLeft.setLayoutParams(new LinearLayout.LayoutParams(0, layout_height, 0.0f));
 			
@@ -481,9 +484,8 @@ public class ScanTagActivity extends BaseAct
 	public void showTagInfo (TagData td)
 	{
 		//certyfikaty podlaczone do przegladu
-		TagData tOld = dataManager.getTag(tagId);
-		// Looks up the stored row by the tagId field, not by td, so on return from review the tag
-		// from the last read in this activity supplies the certificates and previous values.
+		TagData tOld = dataManager.getTag(td.getTagId());
+		// The stored row with the shown tag's id supplies the certificates and previous values.
 		if (tOld != null)
 		{
 			td.setCertId1(tOld.getCertId1()); // certyfikaty

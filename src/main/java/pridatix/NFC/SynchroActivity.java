@@ -101,11 +101,11 @@ public class SynchroActivity extends BaseLoginAct
 			return;
 		}
 
-		// -1 is sent when the firm spinner is not used.
+		// -1 is sent when the firm spinner is not used or offers no firm.
 		int selFirmaNadzorId = -1;
-		if ((App.isProActive()) || (App.showPro()) )
+		Spinner spFirmyNadzor = (Spinner) findViewById(R.id.sp_firmyNadzor);
+		if (((App.isProActive()) || (App.showPro()) ) && spFirmyNadzor.getSelectedItem() != null)
 		{
-			Spinner spFirmyNadzor = (Spinner) findViewById(R.id.sp_firmyNadzor);
 			selFirmaNadzorId = ((TaggedValue<Integer>) spFirmyNadzor.getSelectedItem()).getValue();
 
 			int prevFirmId = AppSettings.getFirmaNadzorSelId(this);

@@ -95,6 +95,7 @@ public class InventoryTest extends ServerTest {
         back(list.get(), inv);
         String end = db().getInventory(scan.get().inwentId).getModifiedFormat();
         assertNotNull(end);
+        assertTrue(db().getInventory(scan.get().inwentId).isActive());
         assertEquals(end, text(view(list.get().findViewById(R.id.lv_inwent), 1), R.id.tv_data_end_inwent_list));
     }
 
@@ -136,6 +137,11 @@ public class InventoryTest extends ServerTest {
         assertEquals(db().getInventory(id).getCreatedTime(), sent.getLong("DataBeg"));
         assertEquals(1001, sent.getJSONArray("Tags").getJSONObject(0).getInt("TagId"));
         assertTrue(inv.get().isFinishing());
+        server.stop();
+        inv = pick(1);
+        click(inv.get(), R.id.bt_inwent_send);
+        yes(R.string.msg_czy_send_inwent);
+        assertEquals(main.getString(R.string.msg_server_connection), ShadowToast.getTextOfLatestToast());
 
         inv = pick(1);
         click(inv.get(), R.id.bt_inwent_delete);

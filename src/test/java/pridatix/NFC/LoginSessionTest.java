@@ -135,6 +135,9 @@ public class LoginSessionTest extends ServerTest {
         Flow.login(login, "jkowalski", "haslo123");
         assertEquals("HTTP Error 503. The service is unavailable.", dialogText());
         assertFalse(LoginSettings.isLoggedIn(login) || login.isFinishing());
+        server.downPage = "HTTP Error 503. The service is unavailable.";
+        Flow.login(login, "jkowalski", "haslo123");
+        assertEquals(server.downPage, dialogText());
 
         ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setDefaultNetworkActive(false);

@@ -94,14 +94,15 @@ public class SynchroTest extends ServerTest {
     public void laterSyncSendsLocalChangesAndTakesServerOnes() throws Exception {
         start();
         inspect(1001, "Po przeglądzie");
-        server.tag(1002).put("Uwagi", "Nowa klamra");
+        String remarks = "Nowa klamra" + " a".repeat(600);
+        server.tag(1002).put("Uwagi", remarks);
         server.markChanged(1002);
         server.tag(1003).put("FirmaId", 2);
         server.data.getJSONArray("NastPrzeg").getJSONObject(1).put("NastPrzeg", 6);
         press();
         assertEquals(1, server.applied.size());
         assertEquals("Po przeglądzie", server.tag(1001).getString("Uwagi"));
-        assertEquals("Nowa klamra", db.getTag(1002).getRemarks());
+        assertEquals(remarks, db.getTag(1002).getRemarks());
         assertNull(db.getTag(1003));
         assertFalse(db.getTag(1001).isActive());
         assertEquals(6, db.getReview(2).getPrintSetting());
@@ -121,6 +122,13 @@ public class SynchroTest extends ServerTest {
         SynchroActivity again = Flow.next(main, SynchroActivity.class).get();
         assertEquals(30, ((CodeItem) again.spOkres.getSelectedItem()).getCode());
         assertEquals(2, (int) ((TaggedValue<Integer>) again.spFirmyNadzor.getSelectedItem()).getValue());
+    }
+
+    @Test
+    public void userWithoutSupervisedFirmsSyncsOwnFirm() throws Exception {
+        server.user("anowak").put("FirmyNadzor", new JSONArray());
+        main = Flow.startMain().get();
+        assertNotNull(new NfcDatabase(Flow.loginAndSync(main, "anowak", "tajne")).getTag(2001));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import java.net.URLEncoder;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -86,11 +87,13 @@ public class TagJobsTest extends ServerTest {
     }
 
     @Test
-    public void certificateRowsOpenTheServersFile() {
+    public void certificateRowsOpenTheServersFile() throws Exception {
         sync();
+        server.data.getJSONArray("Certs").getJSONObject(0).put("Plik", "atest.pdf?wersja=2&jezyk=pl");
         ActivityController<ScanTagActivity> scan = scan(NfcTag.touch(1, stored(1001).toBytes()));
         String files = server.url + "/files/";
-        assertEquals("https://docs.google.com/gview?embedded=true&url=" + files + "atest.pdf", openCertificate(scan.get(), "Atest szelek"));
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(files + "atest.pdf?wersja=2&jezyk=pl", "UTF-8"),
+                openCertificate(scan.get(), "Atest szelek"));
         assertEquals(files + "etykieta.png", openCertificate(scan.get(), "Zdjęcie etykiety"));
         touch(scan, NfcTag.touch(2, stored(1002).toBytes()));
         assertNull(openCertificate(scan.get(), "Deklaracja zgodności"));
@@ -99,12 +102,20 @@ public class TagJobsTest extends ServerTest {
 
     @Test
     public void ownershipPutsUserOnTagAndServer() throws Exception {
+        App.settings.put(R.bool.scan_only_mode, true);
         ActivityController<ScanTagActivity> scan = Flow.next(click(main, R.id.bt_scan_tag), ScanTagActivity.class);
+        assertEquals(View.GONE, scan.get().findViewById(R.id.bt_na_wlasnosc).getVisibility());
+        App.settings.put(R.bool.scan_only_mode, false);
+        App.settings.put(R.bool.user_mode, true);
+        scan.pause().resume();
+        assertEquals(View.VISIBLE, scan.get().findViewById(R.id.bt_na_wlasnosc).getVisibility());
         Flow.next(click(scan.get(), R.id.bt_na_wlasnosc), LoginActivity.class);
         sync();
+        touch(scan, NfcTag.touch(3, stored(1003).toBytes()));
         long before = System.currentTimeMillis() / 1000 * 1000;
         touch(arm(scan), NfcTag.touch(2, stored(1002).toBytes()));
         assertEquals("Jan Kowalski", new TagData(NfcTag.payload(2)).getFullName());
+        assertEquals(InfoItem.Kind.TEXT, row(scan.get(), R.string.str_nazwa_prod).kind);
         JSONObject sent = server.ownership.get(0);
         assertEquals(1002, sent.getInt("TagId"));
         assertTrue(sent.getLong("DateNaWlasMil") >= before && sent.getLong("DateAktMil") >= before);
@@ -118,6 +129,9 @@ public class TagJobsTest extends ServerTest {
         assertEquals(main.getString(R.string.msg_dane_zaktualizowane_tylko_tag), dialogText());
         server = ApiServer.start();
         touch(arm(scan), NfcTag.touch(1));
+        assertEquals(main.getString(R.string.msg_reczna_sych_niezb), dialogText());
+        ShadowDialog.reset();
+        touch(arm(scan), NfcTag.touch(3, unknown(0).toBytes()));
         assertEquals(main.getString(R.string.msg_reczna_sych_niezb), dialogText());
         assertTrue(server.ownership.isEmpty());
     }

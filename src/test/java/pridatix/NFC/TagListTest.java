@@ -32,6 +32,7 @@ import java.util.List;
 
 import Items.TagData;
 import app.adapter.AppSettings;
+import app.common.HeightAnimation;
 import app.database.NfcDatabase;
 import app.nfc.model.SelectableField;
 import db.tables.TagsTable;
@@ -129,7 +130,10 @@ public class TagListTest extends ServerTest {
         sortBy(list, 3);
         assertEquals(2, AppSettings.getTagSortId(list));
         assertEquals(asList(1002, 1001, 1003), ids(list));
+        int shown = list.filterPanel.getHeight();
         list.filterToggleIcon.performClick();
+        assertTrue(shown > 0);
+        assertEquals(shown, ((HeightAnimation) list.filterPanel.getAnimation()).targetHeight);
         assertEquals(asList(1002, 1001, 1003), ids(list));
         sortBy(list, 9);
         assertEquals(asList(1001, 1002, 1003), ids(list));

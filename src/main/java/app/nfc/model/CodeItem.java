@@ -22,7 +22,12 @@ public class CodeItem {
     */
    @Override
    public boolean equals(Object obj) {
-      return this.getCode() == ((CodeItem) obj).getCode();
+      return obj instanceof CodeItem && this.getCode() == ((CodeItem) obj).getCode();
+   }
+
+   @Override
+   public int hashCode() {
+      return getCode();
    }
 
    /**

@@ -13,4 +13,9 @@ public class IntTagItem extends TaggedValue {
    public boolean equals(Object obj) {
       return obj instanceof IntTagItem && getLabel().equals(((IntTagItem)obj).getLabel());
    }
+
+   @Override
+   public int hashCode() {
+      return getLabel().hashCode();
+   }
 }

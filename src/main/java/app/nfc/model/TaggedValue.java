@@ -25,8 +25,15 @@ public class TaggedValue<T> {
     */
    @Override
    public boolean equals(Object obj) {
+      if (!(obj instanceof TaggedValue))
+         return false;
       final TaggedValue that = (TaggedValue) obj;
       return that.getValue().equals(getValue());
+   }
+
+   @Override
+   public int hashCode() {
+      return getValue().hashCode();
    }
 
    public TaggedValue(T value, String label) {
