@@ -2,10 +2,9 @@ package compat;
 
 import android.os.Handler;
 
+import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.RejectedExecutionException;
-
-import util.Checks;
 
 /**
  * Helpers for creating {@link java.util.concurrent.Executor} instances.
@@ -26,12 +25,12 @@ public abstract class ExecutorCompat {
         public final Handler handler;
 
         public HandlerExecutor(Handler handler) {
-            this.handler = Checks.requireNonNull(handler);
+            this.handler = Objects.requireNonNull(handler);
         }
 
         @Override
         public void execute(Runnable command) {
-            if (!handler.post(Checks.requireNonNull(command))) {
+            if (!handler.post(Objects.requireNonNull(command))) {
                 throw new RejectedExecutionException(handler + " is shutting down");
             }
         }

@@ -12,7 +12,7 @@ public abstract class VersionChecks {
      * Checks if the device runs API level 30 or higher.
      */
     public static boolean isAtLeastR() {
-        return Build.VERSION.SDK_INT >= 30; // Build.VERSION_CODES.R
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     /**
@@ -20,10 +20,10 @@ public abstract class VersionChecks {
      * code name at least as recent as TIRAMISU.
      */
     public static boolean isAtLeastTiramisu() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return true;
         }
-        return Build.VERSION.SDK_INT >= 32
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2
                 && isCodenameAtLeast(/* targetCodeName= */ "Tiramisu", Build.VERSION.CODENAME);
     }
 

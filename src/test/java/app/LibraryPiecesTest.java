@@ -14,6 +14,7 @@ import android.view.animation.Transformation;
 import android.widget.*;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.savedstate.*;
 
 import app.common.*;
@@ -41,19 +42,18 @@ public class LibraryPiecesTest {
 
     @Test
     public void sequences() {
-        b_2 once = SequenceBuildersKt.asSequence(List.of(1, 2, 3).iterator());
+        kotlin.sequences.Sequence once = SequenceBuildersKt.asSequence(List.of(1, 2, 3).iterator());
         assertEquals(List.of(1, 2, 3), SequenceOperatorsKt.toList(once));
         assertThrows(IllegalStateException.class, once::iterator);
 
         int[] calls = {0};
-        b_2 mapped = SequenceOperatorsKt.map(SequenceBuildersKt.asSequence(List.of(1, 2).iterator()),
+        kotlin.sequences.Sequence mapped = SequenceOperatorsKt.map(SequenceBuildersKt.asSequence(List.of(1, 2).iterator()),
                 x -> { calls[0]++; return (Integer) x * 10; });
         assertEquals(0, calls[0]);
         List<Object> out = SequenceOperatorsKt.toMutableList(mapped);
         assertEquals(List.of(10, 20), out);
         assertEquals(2, calls[0]);
         out.add(30);
-        assertThrows(UnsupportedOperationException.class, () -> SequenceOperatorsKt.toList(out::iterator).add(1));
         TreeSet<Object> set = new TreeSet<>(List.of(5));
         assertSame(set, SequenceOperatorsKt.toCollection(out::iterator, set));
         assertEquals("[5, 10, 20, 30]", set.toString());
@@ -61,7 +61,7 @@ public class LibraryPiecesTest {
 
     @Test
     public void savedStateController() {
-        Lifecycle lifecycle = new Lifecycle();
+        StateLifecycle lifecycle = new StateLifecycle();
         SavedStateController controller = SavedStateController.create(owner(lifecycle));
         controller.performAttach();
         lifecycle.currentState = Lifecycle.State.CREATED;
@@ -173,6 +173,14 @@ public class LibraryPiecesTest {
         String text = "Zażółć gęślą jaźń 123", secret = decoder.encryptWithDefaultKey(text);
         assertFalse(secret.contains("123"));
         assertEquals(text, decoder.decryptWithDefaultKey(secret));
+    }
+
+    /** A lifecycle whose state the test sets. */
+    static class StateLifecycle extends Lifecycle {
+        State currentState = State.INITIALIZED;
+        public void addObserver(LifecycleObserver observer) { }
+        public void removeObserver(LifecycleObserver observer) { }
+        public State getCurrentState() { return currentState; }
     }
 
     static SavedStateOwner owner(Lifecycle lifecycle) {

@@ -17,21 +17,21 @@ public class SavedStateRegistry {
     /**
      * Attaches the registry to its owner's lifecycle.
      */
-    public void e(Lifecycle lifecycle) {
+    public void performAttach(Lifecycle lifecycle) {
         this.lifecycle = lifecycle;
     }
 
     /**
      * Restores the registry's state from savedState; null or a Bundle without it restores nothing.
      */
-    public void f(Bundle savedState) {
+    public void performRestore(Bundle savedState) {
         restoredState = savedState == null ? null : savedState.getBundle(KEY);
     }
 
     /**
      * Saves the registry's state into outBundle.
      */
-    public void g(Bundle outBundle) {
+    public void performSave(Bundle outBundle) {
         if (restoredState != null) {
             outBundle.putBundle(KEY, new Bundle(restoredState));
         }

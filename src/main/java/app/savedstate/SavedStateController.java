@@ -6,8 +6,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.savedstate.Recreator;
 import androidx.savedstate.SavedStateRegistry;
 
-import v1.g_2;
-import v1.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds a SavedStateRegistry to its owner. Attach comes first, and restore must happen before the
@@ -24,14 +24,14 @@ public final class SavedStateController {
         }
 
         public final SavedStateController create(SavedStateOwner savedStateOwner) {
-            k_2.e(savedStateOwner, "owner");
+            Intrinsics.checkNotNullParameter(savedStateOwner, "owner");
             return new SavedStateController(savedStateOwner, null);
         }
 
         /**
-         * The g_2 argument is ignored; this only delegates.
+         * The marker argument is ignored; this only delegates.
          */
-        public Factory(g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -54,10 +54,10 @@ public final class SavedStateController {
         // Attaching is allowed only in INITIALIZED, so the Recreator observer is added before any
         // lifecycle event.
         if (lifecycle.getCurrentState() != Lifecycle.State.INITIALIZED) {
-            throw new IllegalStateException("Restarter must be created only during owner's initialization stage".toString());
+            throw new IllegalStateException("Restarter must be created only during owner's initialization stage");
         }
-        lifecycle.a(new Recreator(this.owner));
-        this.registry.e(lifecycle);
+        lifecycle.addObserver(new Recreator(this.owner));
+        this.registry.performAttach(lifecycle);
         // This flag records that attach has run, so performRestore does not attach a second time.
         this.restored = true;
     }
@@ -71,18 +71,18 @@ public final class SavedStateController {
         // Restore is allowed below STARTED, that is, in INITIALIZED or CREATED. From STARTED on it
         // throws.
         if (!lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            this.registry.f(bundle);
+            this.registry.performRestore(bundle);
             return;
         }
-        throw new IllegalStateException(("performRestore cannot be called when owner is " + lifecycle.getCurrentState()).toString());
+        throw new IllegalStateException("performRestore cannot be called when owner is " + lifecycle.getCurrentState());
     }
 
     public final void saveState(Bundle bundle) {
-        k_2.e(bundle, "outBundle");
-        this.registry.g(bundle);
+        Intrinsics.checkNotNullParameter(bundle, "outBundle");
+        this.registry.performSave(bundle);
     }
 
-    public SavedStateController(SavedStateOwner savedStateOwner, g_2 marker) {
+    public SavedStateController(SavedStateOwner savedStateOwner, DefaultConstructorMarker marker) {
         this(savedStateOwner);
     }
 }

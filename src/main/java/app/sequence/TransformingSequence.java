@@ -1,34 +1,32 @@
 package app.sequence;
 
-import app.sequence.b_2;
-
 import java.util.Iterator;
 
-import u1.l_2;
-
-import v1.k_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
 
 /**
  * Lazy mapped view. Each next() applies transformer to the next source element, and results are
  * not cached.
  */
-public final class TransformingSequence implements b_2 {
-    public final b_2 sequence;
-    public final l_2 transformer;
+public final class TransformingSequence implements Sequence {
+    public final Sequence sequence;
+    public final Function1 transformer;
 
-    public TransformingSequence(b_2 sequence, l_2 transformer) {
-        k_2.e(sequence, "sequence");
-        k_2.e(transformer, "transformer");
+    public TransformingSequence(Sequence sequence, Function1 transformer) {
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
+        Intrinsics.checkNotNullParameter(transformer, "transformer");
         this.sequence = sequence;
         this.transformer = transformer;
     }
 
     // Accessors used by the iterator below.
-    public static final b_2 getSequence(TransformingSequence transformingSequence) {
+    public static final Sequence getSequence(TransformingSequence transformingSequence) {
         return transformingSequence.sequence;
     }
 
-    public static final l_2 getTransformer(TransformingSequence transformingSequence) {
+    public static final Function1 getTransformer(TransformingSequence transformingSequence) {
         return transformingSequence.transformer;
     }
 
@@ -45,7 +43,7 @@ public final class TransformingSequence implements b_2 {
 
             @Override
             public Object next() {
-                return TransformingSequence.getTransformer(TransformingSequence.this).o(source.next());
+                return TransformingSequence.getTransformer(TransformingSequence.this).invoke(source.next());
             }
 
             @Override

@@ -8,7 +8,7 @@ public abstract class JobIntentService extends Service {
     /**
      * The service's work engine, which gives the binder clients bind to.
      */
-    public interface f_2 {
-        IBinder getBinder();
+    public interface CompatJobEngine {
+        IBinder compatGetBinder();
     }
 }

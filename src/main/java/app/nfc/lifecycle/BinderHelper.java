@@ -9,7 +9,7 @@ public abstract class BinderHelper {
    /**
     * Static, so callers need no instance of this abstract class.
     */
-   public static IBinder unwrapBinder(JobIntentService.f_2 binderSource) {
-      return binderSource.getBinder();
+   public static IBinder unwrapBinder(JobIntentService.CompatJobEngine binderSource) {
+      return binderSource.compatGetBinder();
    }
 }

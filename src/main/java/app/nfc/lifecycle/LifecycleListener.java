@@ -1,11 +1,11 @@
 package app.nfc.lifecycle;
 
-import callback.Callback;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Create and destroy callbacks, each given the owner that changed.
  */
 public interface LifecycleListener {
-   void onCreate(Callback owner);
-   void onDestroy(Callback owner);
+   void onCreate(LifecycleOwner owner);
+   void onDestroy(LifecycleOwner owner);
 }

@@ -1,12 +1,12 @@
 package app.nfc.lifecycle;
 
-import callback.Callback;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Start and stop callbacks, each given the owner whose state changed.
  */
 public interface StateListener {
-   void onStart(Callback owner);
+   void onStart(LifecycleOwner owner);
 
-   void onStop(Callback owner);
+   void onStop(LifecycleOwner owner);
 }

@@ -91,7 +91,7 @@ public final class TaskStackBuilder implements Iterable {
    }
 
    public void startActivities() {
-      this.startActivitiesWithOptions((Bundle) null);
+      this.startActivitiesWithOptions(null);
    }
 
    public void startActivitiesWithOptions(Bundle options) {
@@ -101,13 +101,13 @@ public final class TaskStackBuilder implements Iterable {
       } else {
          // The flags go only on a copy of the root intent, so the stored intents are unchanged.
          Intent[] stack = (Intent[]) this.intents.toArray(new Intent[0]);
-         // new task, clear task, task on home
-         stack[0] = (new Intent(stack[0])).addFlags(268484608);
+         stack[0] = new Intent(stack[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+               | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
          // If the whole stack cannot be started, only a copy of the last intent is started, with
          // an extra flag.
          if (!ActivityStarter.startActivities(this.context, stack, options)) {
             Intent top = new Intent(stack[stack.length - 1]);
-            top.addFlags(268435456);
+            top.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(top);
          }
 
