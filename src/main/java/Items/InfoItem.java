@@ -21,18 +21,17 @@ public class InfoItem
 	{
 		this(title, content, null, false, kind, true);
 	}
-	public InfoItem(String title, String content, String serverContent, boolean highlighted)
+	public InfoItem(String title, String content, String serverContent, boolean unchanged)
 	{
-		// A true highlighted argument gives TEXT and false gives TEXT_DIFF, while the highlighted
+		// A true unchanged argument gives TEXT and false gives TEXT_DIFF, while the highlighted
 		// field is always set true here.
-		this(title, content, serverContent, true, highlighted ? Kind.TEXT : Kind.TEXT_DIFF, false);
+		this(title, content, serverContent, true, unchanged ? Kind.TEXT : Kind.TEXT_DIFF, false);
 	}
-	public InfoItem(String title, String content, String serverContent, boolean useServerContent, Kind kind, boolean explicitType)
+	public InfoItem(String title, String content, String serverContent, boolean highlighted, Kind kind, boolean explicitType)
 	{
 		this.title = title;
 		this.content = content;
-		// The highlighted field takes the useServerContent argument.
-		highlighted = useServerContent;
+		this.highlighted = highlighted;
 		this.serverContent = serverContent;
 		this.kind = kind;
 		this.explicitType = explicitType;
