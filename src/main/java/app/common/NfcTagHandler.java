@@ -209,12 +209,12 @@ public class NfcTagHandler extends WorkerThreadHolder {
 		if ((ndefTag == null) && (formatableTag == null)) {
 			return new TagData(new MessageException(activity, R.string.exc_NDEF_problem));
 		}
-		if ((ndefTag == null) && (formatableTag != null) && session.tagListener != AccessMode.WRITE_ALL) {
+		if ((ndefTag == null) && (formatableTag != null) && session.accessMode != AccessMode.WRITE_ALL) {
 			return new TagData(new MessageException(activity,R.string.exc_brak_danych_na_tagu));
 		}
 
 
-		if (session.tagListener == AccessMode.WRITE_ALL) {
+		if (session.accessMode == AccessMode.WRITE_ALL) {
 			try {
 				TagData result = writeAllData(session);
 				if(result == null) return  new TagData(new MessageException(activity,R.string.exc_check_dane_na_tagu));
@@ -237,15 +237,15 @@ public class NfcTagHandler extends WorkerThreadHolder {
 		if(records != null && records[0].getTnf() == NdefRecord.TNF_WELL_KNOWN && Arrays.equals(records[0].getType(), NdefRecord.RTD_TEXT)) {
 			try {
 				TagData result = toTagData(records[0]);
-				if(session.tagListener == AccessMode.READ_ONLY) {
+				if(session.accessMode == AccessMode.READ_ONLY) {
 					return result;
-				} else if (session.tagListener == AccessMode.WRITE_PRZEGLAD) {
+				} else if (session.accessMode == AccessMode.WRITE_PRZEGLAD) {
 					result = writeInspectionData(result, session);
 					return result;
-				} else if (session.tagListener == AccessMode.WRITE_USER) {
+				} else if (session.accessMode == AccessMode.WRITE_USER) {
 					result = writeUserData(result, session);
 					return result;
-				} else if (session.tagListener == AccessMode.WRITE_NA_WLASNOSC) {
+				} else if (session.accessMode == AccessMode.WRITE_NA_WLASNOSC) {
 					result = writeOwnedData(result, session);
 					return result;
 				}

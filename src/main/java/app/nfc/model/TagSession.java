@@ -11,13 +11,13 @@ import app.common.NfcTagHandler;
  */
 public class TagSession {
    public final Tag tag;
-   public final NfcTagHandler.AccessMode tagListener;
+   public final NfcTagHandler.AccessMode accessMode;
 
    public TagData tagData;
 
-   public TagSession(Tag tag, NfcTagHandler.AccessMode tagListener, TagData tagData) {
+   public TagSession(Tag tag, NfcTagHandler.AccessMode accessMode, TagData tagData) {
       this.tag = tag;
-      this.tagListener = tagListener;
+      this.accessMode = accessMode;
       this.tagData = tagData;
    }
 }
