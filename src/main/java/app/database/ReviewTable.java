@@ -46,7 +46,7 @@ public class ReviewTable {
 		insertStatement.clearBindings();
 		insertStatement.bindLong(1, parUserId);
 		insertStatement.bindLong(2, parItem.getGroupId());
-		insertStatement.bindLong(3, parItem.getPrintSetting());
+		insertStatement.bindLong(3, parItem.getInspectionMonths());
 		return insertStatement.executeInsert();
 	}
 
@@ -79,9 +79,9 @@ public class ReviewTable {
 		Cursor cursor = db.rawQuery("SELECT * FROM PRZEG WHERE " + strFilter, selectionArgs);
 		if (cursor.moveToFirst()) {
 			tagData.setGroupId(cursor.getInt(cursor.getColumnIndex("GRUPA_ID")));
-			// NAST_PRZEG is carried in the print setting field, matching what insertReview binds
+			// NAST_PRZEG is carried in the inspectionMonths field, matching what insertReview binds
 			// at position 3.
-			tagData.setPrintSetting(cursor.getInt(cursor.getColumnIndex("NAST_PRZEG")));
+			tagData.setInspectionMonths(cursor.getInt(cursor.getColumnIndex("NAST_PRZEG")));
 		}
 		else {
 			tagData = null; 

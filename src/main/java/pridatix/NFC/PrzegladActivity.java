@@ -90,7 +90,7 @@ public class PrzegladActivity extends BaseLoginAct {
             if (tag != null) {
                 GroupSettings psr = tagRepository.getReview(tag.getGroupId());
                 if (psr != null) {
-                    monthOffset = psr.getPrintSetting();
+                    monthOffset = psr.getInspectionMonths();
                 }
             }
         }

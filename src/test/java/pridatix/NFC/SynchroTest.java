@@ -85,7 +85,7 @@ public class SynchroTest extends ServerTest {
         assertEquals(2, db.getTag(1003).getStatus());
         assertEquals(1, db.getTag(1003).getReasonCode());
         assertNull(db.getTag(2001));
-        assertEquals(24, db.getReview(2).getPrintSetting());
+        assertEquals(24, db.getReview(2).getInspectionMonths());
         shadowOf(main).receiveResult(sync.getIntent(), Activity.RESULT_CANCELED, null);
         assertEquals("Firma Budmax Sp. z o.o.", ((TextView) main.findViewById(R.id.tv_firma_nadzor)).getText().toString());
     }
@@ -105,7 +105,7 @@ public class SynchroTest extends ServerTest {
         assertEquals(remarks, db.getTag(1002).getRemarks());
         assertNull(db.getTag(1003));
         assertFalse(db.getTag(1001).isActive());
-        assertEquals(6, db.getReview(2).getPrintSetting());
+        assertEquals(6, db.getReview(2).getInspectionMonths());
     }
 
     @Test

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 public class GroupSettings {
    public int groupId;
-   public int printSetting;
+   public int inspectionMonths;
 
    public GroupSettings() {
    }
@@ -14,16 +14,16 @@ public class GroupSettings {
       return groupId;
    }
 
-   public int getPrintSetting() {
-      return printSetting;
+   public int getInspectionMonths() {
+      return inspectionMonths;
    }
 
    public void setGroupId(int groupId) {
       this.groupId = groupId;
    }
 
-   public void setPrintSetting(int printSetting) {
-      this.printSetting = printSetting;
+   public void setInspectionMonths(int inspectionMonths) {
+      this.inspectionMonths = inspectionMonths;
    }
 
    /**
@@ -32,6 +32,6 @@ public class GroupSettings {
    public GroupSettings(JSONObject item) throws JSONException {
       this();
       setGroupId(item.getInt("GrupaId"));
-      setPrintSetting(item.getInt("NastPrzeg"));
+      setInspectionMonths(item.getInt("NastPrzeg"));
    }
 }
