@@ -1137,8 +1137,8 @@ public class TagData implements Parcelable {
         // 427 is the largest layout: 189 + 20 + 210 + 8 for the CRC. A shorter array is padded
         // with zeros by allocate, so missing trailing fields read as zero. An array longer than
         // 427 bytes makes put throw BufferOverflowException.
-        final int dataSizeV6 = 427;
-        ByteBuffer data = ByteBuffer.allocate(dataSizeV6).put(newData);
+        final int dataSizeV16 = 427;
+        ByteBuffer data = ByteBuffer.allocate(dataSizeV16).put(newData);
 
         ByteBuffer versionField = ByteBuffer.allocate(2);
         ByteBuffer padField = ByteBuffer.allocate(6);
@@ -1152,7 +1152,7 @@ public class TagData implements Parcelable {
         ByteBuffer pwYField = ByteBuffer.allocate(1);
         ByteBuffer nptField = ByteBuffer.allocate(1);
         ByteBuffer nptYField = ByteBuffer.allocate(1);
-        ByteBuffer nptField8 = ByteBuffer.allocate(8);
+        ByteBuffer activationField = ByteBuffer.allocate(8);
         ByteBuffer serialField = ByteBuffer.allocate(20);
         ByteBuffer productField = ByteBuffer.allocate(50);
         ByteBuffer ownerField = ByteBuffer.allocate(50);
@@ -1185,7 +1185,7 @@ public class TagData implements Parcelable {
         data.get(pwYField.array());
         data.get(nptField.array());
         data.get(nptYField.array());
-        data.get(nptField8.array());
+        data.get(activationField.array());
         data.get(serialField.array());
         data.get(productField.array());
         data.get(ownerField.array());
@@ -1223,7 +1223,7 @@ public class TagData implements Parcelable {
         inspectionDate.setMonthYearFromOffset(monthNpt, yearNpt);
         // The 8-byte field after the inspection bytes is read as a big-endian long and passed
         // straight to setMillis.
-        activationDate.setMillis(nptField8.getLong());
+        activationDate.setMillis(activationField.getLong());
         // new String decodes with the platform default charset. The setters pass each value
         // through cleanText, which drops the NUL padding of the fixed-width field.
         setProductName(new String(productField.array()));
@@ -1252,7 +1252,7 @@ public class TagData implements Parcelable {
         // Worked sizes: version 16 or later checks 427 - 8 = 419 bytes. Versions 6 to 15 check 427
         // - 210 - 8 = 209. Below 6 both cuts apply: 427 - 20 - 210 - 8 = 189. Each result equals
         // the CRC's offset in that layout.
-        int testSize = dataSizeV6;
+        int testSize = dataSizeV16;
         if (getVersion() < 6) {
             testSize -= 20;
         }
@@ -1274,7 +1274,7 @@ public class TagData implements Parcelable {
      * and cut to the byte width of their field.
      */
     public byte[] toBytes() {
-        final int dataSizeV6 = 427;
+        final int dataSizeV16 = 427;
         String notes = remarks;
 
         // The version is narrowed to a short; parseFromBytes reads it back with getShort.
@@ -1292,7 +1292,7 @@ public class TagData implements Parcelable {
         ByteBuffer pwYField = ByteBuffer.allocate(1).put(issueDate.getYearOffset());
         ByteBuffer nptField = ByteBuffer.allocate(1).put(inspectionDate.getMonth());
         ByteBuffer nptYField = ByteBuffer.allocate(1).put(inspectionDate.getYearOffset());
-        ByteBuffer nptField8 = ByteBuffer.allocate(8).putLong(activationDate.getMillis());
+        ByteBuffer activationField = ByteBuffer.allocate(8).putLong(activationDate.getMillis());
         ByteBuffer serialField = ByteBuffer.allocate(20).put(AppUtils.copyPrefix(serialNumber.getBytes(), 20));
         ByteBuffer productField = ByteBuffer.allocate(50).put(AppUtils.copyPrefix(productName.getBytes(), 50));
         ByteBuffer ownerField = ByteBuffer.allocate(50).put(AppUtils.copyPrefix(owner.getBytes(), 50));
@@ -1317,7 +1317,7 @@ public class TagData implements Parcelable {
         ((Buffer) pwYField).position(0);
         ((Buffer) nptField).position(0);
         ((Buffer) nptYField).position(0);
-        ((Buffer) nptField8).position(0);
+        ((Buffer) activationField).position(0);
         ((Buffer) serialField).position(0);
         ((Buffer) productField).position(0);
         ((Buffer) ownerField).position(0);
@@ -1330,17 +1330,17 @@ public class TagData implements Parcelable {
         // The field buffers were rewound just above because put(ByteBuffer) copies only the
         // source's remaining bytes. Left at their end positions, they would add nothing. After
         // these puts the position is 419, where the CRC goes.
-        ByteBuffer data = ByteBuffer.allocate(dataSizeV6).put(versionField).put(padField)
+        ByteBuffer data = ByteBuffer.allocate(dataSizeV16).put(versionField).put(padField)
                 .put(reasonField).put(statusField)
                 .put(tagField).put(prodMField)
                 .put(prodYField).put(pwDField).put(pwMField).put(pwYField).put(nptField)
-                .put(nptYField).put(nptField8).put(serialField).put(productField).put(ownerField)
+                .put(nptYField).put(activationField).put(serialField).put(productField).put(ownerField)
                 .put(nameField).put(lastNameField).put(departmentField).put(departmentExField)
                 .put(serialExField).put(remarksField);
 
         // The checksum covers the first 419 bytes. It is stored as an 8-byte long to match
         // crcField.getLong() in parseFromBytes.
-        ByteBuffer crcField = ByteBuffer.allocate(8).putLong(AppUtils.crc32Buffer(data, dataSizeV6 - 8));
+        ByteBuffer crcField = ByteBuffer.allocate(8).putLong(AppUtils.crc32Buffer(data, dataSizeV16 - 8));
         ((Buffer) crcField).position(0);
         data.put(crcField);
         ((Buffer) data).position(0);
