@@ -1275,7 +1275,6 @@ public class TagData implements Parcelable {
      */
     public byte[] toBytes() {
         final int dataSizeV16 = 427;
-        String notes = remarks;
 
         // The version is narrowed to a short; parseFromBytes reads it back with getShort.
         ByteBuffer versionField = ByteBuffer.allocate(2).putShort((short) getVersion());
@@ -1304,7 +1303,7 @@ public class TagData implements Parcelable {
         // later.
         ByteBuffer departmentExField = ByteBuffer.allocate(30).put(AppUtils.copyRange(department.getBytes(), 20, 30));
         ByteBuffer serialExField = ByteBuffer.allocate(30).put(AppUtils.copyRange(serialNumber.getBytes(), 20, 30));
-        ByteBuffer remarksField = ByteBuffer.allocate(150).put(AppUtils.copyPrefix(notes.getBytes(), 150));
+        ByteBuffer remarksField = ByteBuffer.allocate(150).put(AppUtils.copyPrefix(remarks.getBytes(), 150));
         ((Buffer) versionField).position(0);
         ((Buffer) padField).position(0);
         ((Buffer) reasonField).position(0);
@@ -1376,7 +1375,6 @@ public class TagData implements Parcelable {
 
     public JSONObject toJsonFull() throws JSONException {
         JSONObject json = new JSONObject();
-        getDepartment();
         json.put("TagId", getTagId());
         json.put("DatePrzegMil", getInspectionMillis());
         json.put("DateAktMil", getActivationMillis());
