@@ -18,8 +18,8 @@ public class Firm {
       return name;
    }
 
-   public void setFirmId(int frimId) {
-      this.firmId = frimId;
+   public void setFirmId(int firmId) {
+      this.firmId = firmId;
    }
 
    public void setName(String name) {
