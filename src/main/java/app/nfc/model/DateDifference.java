@@ -7,14 +7,14 @@ public class DateDifference {
    public final long millis;
 
    public DateDifference(Date newer, Date older) {
-      Calendar today = Calendar.getInstance();
-      Calendar selected = Calendar.getInstance();
-      today.setTime(newer);
-      selected.setTime(older);
+      Calendar newerCalendar = Calendar.getInstance();
+      Calendar olderCalendar = Calendar.getInstance();
+      newerCalendar.setTime(newer);
+      olderCalendar.setTime(older);
 
       // Positive when newer is after older. For example, a 36-hour gap gives inDays() 1.5 and
       // inHours() 36.
-      millis = today.getTimeInMillis() - selected.getTimeInMillis();
+      millis = newerCalendar.getTimeInMillis() - olderCalendar.getTimeInMillis();
    }
 
    public double inDays() {
