@@ -45,10 +45,10 @@ public class FieldType extends CodedItem {
     * Searches a freshly built list. For example, getKeyByCode(8) gives NR_KATALOG, and an unknown
     * code gives the empty string.
     */
-   public static String getKeyByCode(int item) {
+   public static String getKeyByCode(int code) {
       final ArrayList allValue = getAll();
       for (int i = 0; i < allValue.size(); i++) {
-         if (((FieldType) allValue.get(i)).code == item) {
+         if (((FieldType) allValue.get(i)).code == code) {
             return ((FieldType) allValue.get(i)).key;
          }
       }

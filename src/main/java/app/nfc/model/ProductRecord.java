@@ -64,8 +64,8 @@ public class ProductRecord {
    /**
     * Both date setters expect text in MyDate.dateTimeSecFormat.
     */
-   public void setCreatedDate(String obj) {
-      createdDate.parseDate(obj, MyDate.dateTimeSecFormat);
+   public void setCreatedDate(String dateText) {
+      createdDate.parseDate(dateText, MyDate.dateTimeSecFormat);
    }
 
    /**
@@ -76,8 +76,8 @@ public class ProductRecord {
       this.modifiedDate.copyFrom(modifiedDate);
    }
 
-   public void setModifiedDate(String obj) {
-      this.modifiedDate.parseDate(obj, MyDate.dateTimeSecFormat);
+   public void setModifiedDate(String dateText) {
+      this.modifiedDate.parseDate(dateText, MyDate.dateTimeSecFormat);
    }
 
    public void setTimestamp(long timestamp) {

@@ -26,9 +26,9 @@ public class MyDate implements Parcelable {
 	public static long minutesBetween(MyDate dateFrom, MyDate dateTo) {
 		// A null date counts as 0. The result is from minus to, truncated: from 10:30 and to 10:00
 		// gives 30, and a 90-second gap gives 1.
-		long millis = dateFrom.date != null ? dateFrom.date.getTime() : 0L;
-		long millis2 = dateTo.date != null ? dateTo.date.getTime() : 0L;
-		return (millis - millis2)/(1000 * 60);
+		long millisFrom = dateFrom.date != null ? dateFrom.date.getTime() : 0L;
+		long millisTo = dateTo.date != null ? dateTo.date.getTime() : 0L;
+		return (millisFrom - millisTo)/(1000 * 60);
 	}
 	/**
 	 * A null date makes setTime throw. That is caught, so null and the epoch both give 0.
