@@ -37,7 +37,7 @@ public class AktTagActivity extends BaseAct
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_akt_tag);
 		dataManager = new NfcDatabase(this);
-		TextView tv = (TextView) findViewById(R.id.tv_scan_tag);
+		TextView tv = findViewById(R.id.tv_scan_tag);
 		tv.setText(R.string.txt_odczyt_danych);
 		nfcAdapter = NfcUtils.getAdapter(this);
 	}

@@ -35,9 +35,9 @@ public class FilteringActivity extends BaseLoginAct
         // the list opens showing the last saved choices.
         fads = FilterAdapter.restoreChecked(context, fads);
         filterAdapter = new FilterAdapter(this, fads);
-        filterListView = (ListView) findViewById(R.id.lv_filtr_options);
+        filterListView = findViewById(R.id.lv_filtr_options);
         filterListView.setAdapter(filterAdapter);
-        Button fbt = (Button) findViewById(R.id.bt_filtr_save);
+        Button fbt = findViewById(R.id.bt_filtr_save);
         // The listener is a field set when the object is constructed, so it already exists here.
         fbt.setOnClickListener(saveClickListener);
     }

@@ -341,7 +341,7 @@ public class ScanTagActivity extends BaseAct
 	{
 		// Interrupts any earlier worker before the overlay is shown again for the new task.
 		hideTagProgress();
-		RelativeLayout pb_tagProgress = (RelativeLayout) findViewById(R.id.rl_progress_tag_info);
+		RelativeLayout pb_tagProgress = findViewById(R.id.rl_progress_tag_info);
 		pb_tagProgress.setVisibility(View.VISIBLE);
 		Activity a = (Activity) view.getContext();
 		CertificateTask.startAsync(a, idPdf, kind);
@@ -353,12 +353,12 @@ public class ScanTagActivity extends BaseAct
 	public void initViews ()
 	{
 		//Main inner views
-		ll_ScanTag = (LinearLayout) findViewById(R.id.ll_scan_tag);
-		rl_TagInfo = (RelativeLayout) findViewById(R.id.rl_tag_info);
-		lv_TagInfo = (ListView) findViewById(R.id.lv_tag_info);
+		ll_ScanTag = findViewById(R.id.ll_scan_tag);
+		rl_TagInfo = findViewById(R.id.rl_tag_info);
+		lv_TagInfo = findViewById(R.id.lv_tag_info);
 
 		//Ask Tag touch
-		TextView tv = (TextView) findViewById(R.id.tv_scan_tag);
+		TextView tv = findViewById(R.id.tv_scan_tag);
 		tv.setText(R.string.txt_odczyt_danych);
 
 	}
@@ -379,12 +379,12 @@ public class ScanTagActivity extends BaseAct
 		int layout_width = LinearLayout.LayoutParams.WRAP_CONTENT;
 		int layout_height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		
-		final Button naWlasnosc = (Button) findViewById(R.id.bt_na_wlasnosc);
-		final Button przegladDane = (Button) findViewById(R.id.bt_przeglad_dane);
-		final Button dalej = (Button) findViewById(R.id.bt_scan_next);
+		final Button naWlasnosc = findViewById(R.id.bt_na_wlasnosc);
+		final Button przegladDane = findViewById(R.id.bt_przeglad_dane);
+		final Button dalej = findViewById(R.id.bt_scan_next);
 
-		final RelativeLayout layoutLeft = (RelativeLayout) findViewById(R.id.rl_scan_bt_left);
-		final RelativeLayout layoutRight = (RelativeLayout) findViewById(R.id.rl_scan_bt_right);
+		final RelativeLayout layoutLeft = findViewById(R.id.rl_scan_bt_left);
+		final RelativeLayout layoutRight = findViewById(R.id.rl_scan_bt_right);
 		
 		// mainBig is true while at most two buttons show (weight 50, 20sp); only the last branch
 		// shows all three at weight 33 and 16sp.
@@ -454,9 +454,9 @@ public class ScanTagActivity extends BaseAct
 	public void bindButtons ()
 	{
 		//na wlasnosc, dalej, przeglad
-		Button btNaWlasnosc = (Button) findViewById(R.id.bt_na_wlasnosc);
-		Button btScanNext = (Button) findViewById(R.id.bt_scan_next);
-		Button btPrzegladDane = (Button) findViewById(R.id.bt_przeglad_dane);
+		Button btNaWlasnosc = findViewById(R.id.bt_na_wlasnosc);
+		Button btScanNext = findViewById(R.id.bt_scan_next);
+		Button btPrzegladDane = findViewById(R.id.bt_przeglad_dane);
 		
 		// Bound once; renewButtons only changes layout, size and visibility.
 		btNaWlasnosc.setOnClickListener(ownershipClickListener);
@@ -466,7 +466,7 @@ public class ScanTagActivity extends BaseAct
 
 	public void hideTagProgress ()
 	{
-		RelativeLayout pb_tagProgress = (RelativeLayout) findViewById(R.id.rl_progress_tag_info);
+		RelativeLayout pb_tagProgress = findViewById(R.id.rl_progress_tag_info);
 		pb_tagProgress.setVisibility(View.GONE);
 		// Unlike hideTagProgressOnly, this also interrupts the worker in WorkerThreadHolder.
 		WorkerThreadHolder.interruptWorker();
@@ -475,7 +475,7 @@ public class ScanTagActivity extends BaseAct
 
 	public void hideTagProgressOnly ()
 	{
-		RelativeLayout pb_tagProgress = (RelativeLayout) findViewById(R.id.rl_progress_tag_info);
+		RelativeLayout pb_tagProgress = findViewById(R.id.rl_progress_tag_info);
 		pb_tagProgress.setVisibility(View.GONE);
 	}
 	
@@ -650,13 +650,13 @@ public class ScanTagActivity extends BaseAct
 
 		//lista do wyswietlenia szczegółow
 		TagInfoAdapter adt = new TagInfoAdapter(this, itemList);
-		lv_TagInfo = (ListView) findViewById(R.id.lv_tag_info);
+		lv_TagInfo = findViewById(R.id.lv_tag_info);
 		// A new adapter is set on every call, replacing the previous list.
 		lv_TagInfo.setAdapter(adt);
 		lv_TagInfo.setOnItemClickListener(itemClickListener);
 
 		// komunikat czy błąd
-		TextView crc = (TextView) findViewById(R.id.tv_crc_error);
+		TextView crc = findViewById(R.id.tv_crc_error);
 		// The warning text is set in code; otherwise the view is INVISIBLE and keeps its place in
 		// the layout.
 		if (td.hasCrcError())

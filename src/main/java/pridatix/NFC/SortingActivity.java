@@ -31,7 +31,7 @@ public class SortingActivity extends BaseLoginAct
 		final int sortId = AppSettings.getTagSortId(this);
 		final ArrayList<FieldType> sortItems = FieldType.getFieldsSelected(sortId);
 		sortAdapter = new SortOptionAdapter(this, sortItems);
-		sortList = (ListView) findViewById(R.id.lv_sort_options);
+		sortList = findViewById(R.id.lv_sort_options);
 		sortList.setAdapter(sortAdapter);
 		sortList.setOnItemClickListener(itemClickListener);
 	}

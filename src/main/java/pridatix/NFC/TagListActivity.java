@@ -371,36 +371,36 @@ public class TagListActivity extends BaseLoginAct
 		allTags            = (ArrayList) tags.clone();
 		int savedPosition  = findSavedTagPosition(tags);
 		tagAdapter         = new TagListAdapter(this, tags);
-		tagListView        = (ListView) findViewById(R.id.lv_tags);
+		tagListView        = findViewById(R.id.lv_tags);
 		tagListView.setAdapter(tagAdapter);
 		tagListView.setOnItemClickListener(itemClickListener);
 		// Posted so the selection is applied once the list has its adapter and layout.
 		tagListView.post(() -> scrollToPosition(savedPosition));
 
-		RelativeLayout header = (RelativeLayout) findViewById(R.id.rl_hd_tag_list);
+		RelativeLayout header = findViewById(R.id.rl_hd_tag_list);
 		header.setOnClickListener(headerClickListener);
 	}
 
 	public void setupFilterViews()
 	{
-		filterPanel = (LinearLayout) findViewById(R.id.ll_filtr);
+		filterPanel = findViewById(R.id.ll_filtr);
 		// The panel starts collapsed. HeightAnimation grows it from this zero height.
 		filterPanel.getLayoutParams().height = 0;
-		dateFromIcon = (ImageView) findViewById(R.id.img_filtr_data_od);
+		dateFromIcon = findViewById(R.id.img_filtr_data_od);
 		dateFromIcon.setOnClickListener(dateFromClickListener);
-		dateToIcon = (ImageView) findViewById(R.id.img_filtr_data_do);
+		dateToIcon = findViewById(R.id.img_filtr_data_do);
 		dateToIcon.setOnClickListener(dateToClickListener);
-		dateFromText = (TextView) findViewById(R.id.tv_filtr_data_od);
+		dateFromText = findViewById(R.id.tv_filtr_data_od);
 		dateFromText.setOnClickListener(dateFromClickListener);
-		dateToText = (TextView) findViewById(R.id.tv_filtr_data_do);
+		dateToText = findViewById(R.id.tv_filtr_data_do);
 		dateToText.setOnClickListener(dateToClickListener);
-		searchTextField = (TextView) findViewById(R.id.ed_filtr_text);
+		searchTextField = findViewById(R.id.ed_filtr_text);
 		searchTextField.addTextChangedListener(searchTextWatcher);
 		searchTextField.setOnEditorActionListener(new EditorActionListener());
-		filterToggleIcon = (ImageView) findViewById(R.id.img_filtr);
+		filterToggleIcon = findViewById(R.id.img_filtr);
 		filterToggleIcon.setImageResource(R.drawable.ic_filtr_open);
 		filterToggleIcon.setOnClickListener(filterToggleListener);
-		filterArrowIcon = (ImageView) findViewById(R.id.img_filtr_up_down);
+		filterArrowIcon = findViewById(R.id.img_filtr_up_down);
 		filterArrowIcon.setVisibility(View.GONE);
 		filterModeActive = false;
 		filterPanelShown = false;
@@ -412,7 +412,7 @@ public class TagListActivity extends BaseLoginAct
 
 	public void showCompanyName()
 	{
-		TextView caption = (TextView) findViewById(R.id.tv_firma_nadzor);
+		TextView caption = findViewById(R.id.tv_firma_nadzor);
 		if (App.isSupervisorVersion() || App.isFirmVersion())
 		{
 			int companyId = AppSettings.getFirmaNadzorSelId(this);

@@ -87,19 +87,19 @@ public class TagListViewActivity extends BaseLoginAct {
 		tagStore = new NfcDatabase(this);
 	}
 	public void bindWriteAllButton() {
-		Button button = (Button) findViewById(R.id.bt_akt_write_all);
+		Button button = findViewById(R.id.bt_akt_write_all);
 		button.setOnClickListener(writeAllClickListener);
 	}
 	public void initViews() {
-		scanLayout = (LinearLayout) findViewById(R.id.ll_scan_tag);
-		infoLayout = (RelativeLayout) findViewById(R.id.ll_tag_info);
-		tagInfoList = (ListView) findViewById(R.id.lv_tag_info);
+		scanLayout = findViewById(R.id.ll_scan_tag);
+		infoLayout = findViewById(R.id.ll_tag_info);
+		tagInfoList = findViewById(R.id.lv_tag_info);
 		
-		TextView scanTxt = (TextView) findViewById(R.id.tv_scan_tag);
+		TextView scanTxt = findViewById(R.id.tv_scan_tag);
 		scanTxt.setText(R.string.txt_zapis_danych);
 	}
 	public void updateWriteAllVisibility() {
-		LinearLayout writeAll = (LinearLayout) findViewById(R.id.ll_akt_write_all);
+		LinearLayout writeAll = findViewById(R.id.ll_akt_write_all);
 		writeAll.setVisibility(App.h() || App.k() || App.d() || App.i() || App.b() || App.c() || App.l() ? View.VISIBLE : View.GONE);
 	}
 	public void loadTagInfo() {
@@ -109,7 +109,7 @@ public class TagListViewActivity extends BaseLoginAct {
 		tagData = tagStore.getTag(tagId);
 		ArrayList<InfoItem> infoList = tagData.buildInfoList(this);
 		TagInfoAdapter adapter = new TagInfoAdapter(this, infoList);
-		tagInfoList = (ListView) findViewById(R.id.lv_tag_info);
+		tagInfoList = findViewById(R.id.lv_tag_info);
 		tagInfoList.setAdapter(adapter);
 		tagInfoList.setOnItemClickListener(itemClickListener);
 	}
@@ -146,7 +146,7 @@ public class TagListViewActivity extends BaseLoginAct {
 	public void openAttachment(View view, String content, InfoItem.Kind kind) {
 		// Interrupts any previous worker before showing the panel and starting another task.
 		hideProgress();
-		RelativeLayout progress = (RelativeLayout) findViewById(R.id.rl_progress_tag_info);
+		RelativeLayout progress = findViewById(R.id.rl_progress_tag_info);
 		progress.setVisibility(View.VISIBLE);
 		Activity activity = (Activity) view.getContext();
 		CertificateTask.startAsync(activity, content, kind);
@@ -156,13 +156,13 @@ public class TagListViewActivity extends BaseLoginAct {
 	 * running.
 	 */
 	public void hideProgress() {
-		RelativeLayout progress = (RelativeLayout) findViewById(R.id.rl_progress_tag_info);
+		RelativeLayout progress = findViewById(R.id.rl_progress_tag_info);
 		progress.setVisibility(View.GONE);
 		WorkerThreadHolder.interruptWorker();
 	}
 	// Hides the progress panel without stopping the worker
 	public void hideProgressPanel() {
-		RelativeLayout progress = (RelativeLayout) findViewById(R.id.rl_progress_tag_info);
+		RelativeLayout progress = findViewById(R.id.rl_progress_tag_info);
 		progress.setVisibility(View.GONE);
 	}
 	@Override

@@ -44,13 +44,13 @@ public class TagListWrnActivity extends Activity {
 		// returns null and this throws.
 		ArrayList<TagData> list =  getIntent().getExtras().getParcelableArrayList("tagsData");
 		tagAdapter = new TagListAdapter2(this, list);
-		tagList = (ListView) findViewById(R.id.lv_tag_wrn);
+		tagList = findViewById(R.id.lv_tag_wrn);
 		tagList.setAdapter(tagAdapter);
 		tagList.setOnItemClickListener(itemClickListener);
 	}
 
 	public final void bindConfirmButton() {
-		Button dodajTag = (Button) findViewById(R.id.bt_GetDaneWrn);
+		Button dodajTag = findViewById(R.id.bt_GetDaneWrn);
 		dodajTag.setOnClickListener(confirmClickListener);
 	}
 	public final AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
