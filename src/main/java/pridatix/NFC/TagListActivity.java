@@ -96,22 +96,22 @@ public class TagListActivity extends BaseLoginAct
 		// checked text field, since contains("") is always true.
 		if ((filterText == null) && (dateFrom.getDate() == null) && (dateTo.getDate() == null))
 			return tagCollection;
-		boolean byProductName, byFromDate;
+		boolean byText, byDate;
 		if (filterText != null)
 		{
-			byProductName = true;
+			byText = true;
 		}
 		else
 		{
-			byProductName = false;
+			byText = false;
 		}
 		if ((dateFrom.getDate() != null) || (dateTo.getDate() != null))
 		{
-			byFromDate = true;
+			byDate = true;
 		}
 		else
 		{
-			byFromDate = false;
+			byDate = false;
 		}
 		ArrayList result = new ArrayList();
 		for (int i = 0; i < tagCollection.size(); i++)
@@ -129,7 +129,7 @@ public class TagListActivity extends BaseLoginAct
 				SelectableField filter = (SelectableField) activeFilters.get(j);
 				// field codes used here: 0 is serial, 1 is product name, 8 is catalog number,
 				// 6 is last name and 7 is department. Codes 2, 3, 4, 5 and 9 are the date fields.
-				if ((filter.code == 1) && filter.checked && byProductName)
+				if ((filter.code == 1) && filter.checked && byText)
 				{
 					textFilterFound = true;
 					boolean tagSelection = containsIgnoreCase(
@@ -139,7 +139,7 @@ public class TagListActivity extends BaseLoginAct
 						textFilterResult = true;
 					}
 				}
-				if ((filter.code == 0) && filter.checked && byProductName)
+				if ((filter.code == 0) && filter.checked && byText)
 				{
 					textFilterFound = true;
 					boolean tagSelection = containsIgnoreCase(
@@ -149,7 +149,7 @@ public class TagListActivity extends BaseLoginAct
 						textFilterResult = true;
 					}
 				}
-				if ((filter.code == 8) && filter.checked && byProductName)
+				if ((filter.code == 8) && filter.checked && byText)
 				{
 					textFilterFound = true;
 					boolean tagSelection = containsIgnoreCase(
@@ -159,7 +159,7 @@ public class TagListActivity extends BaseLoginAct
 						textFilterResult = true;
 					}
 				}
-				if ((filter.code == 6) && filter.checked && byProductName)
+				if ((filter.code == 6) && filter.checked && byText)
 				{
 					textFilterFound = true;
 					boolean tagSelection = containsIgnoreCase(
@@ -169,7 +169,7 @@ public class TagListActivity extends BaseLoginAct
 						textFilterResult = true;
 					}
 				}
-				if ((filter.code == 7) && filter.checked && byProductName)
+				if ((filter.code == 7) && filter.checked && byText)
 				{
 					textFilterFound = true;
 					boolean tagSelection = containsIgnoreCase(
@@ -179,7 +179,7 @@ public class TagListActivity extends BaseLoginAct
 						textFilterResult = true;
 					}
 				}
-				if ((filter.code == 2) && filter.checked && byFromDate)
+				if ((filter.code == 2) && filter.checked && byDate)
 				{
 					dateFilterFound = true;
 					MyDate tagDate = currentTag.inspectionDate;
@@ -188,7 +188,7 @@ public class TagListActivity extends BaseLoginAct
 						dateFilterResult = true;
 					}
 				}
-				if ((filter.code == 3) && filter.checked && byFromDate)
+				if ((filter.code == 3) && filter.checked && byDate)
 				{
 					dateFilterFound = true;
 					MyDate tagDate = currentTag.productionDate;
@@ -197,7 +197,7 @@ public class TagListActivity extends BaseLoginAct
 						dateFilterResult = true;
 					}
 				}
-				if ((filter.code == 4) && filter.checked && byFromDate)
+				if ((filter.code == 4) && filter.checked && byDate)
 				{
 					dateFilterFound = true;
 					MyDate tagDate = currentTag.issueDate;
@@ -206,7 +206,7 @@ public class TagListActivity extends BaseLoginAct
 						dateFilterResult = true;
 					}
 				}
-				if ((filter.code == 5) && filter.checked && byFromDate)
+				if ((filter.code == 5) && filter.checked && byDate)
 				{
 					dateFilterFound = true;
 					MyDate tagDate = currentTag.activationDate;
@@ -214,7 +214,7 @@ public class TagListActivity extends BaseLoginAct
 					{
 						dateFilterResult = true;
 					}
-				} else if ((filter.code == 9) && filter.checked && byFromDate)
+				} else if ((filter.code == 9) && filter.checked && byDate)
 				{
 					dateFilterFound = true;
 					MyDate tagDate = currentTag.createDate;
@@ -225,17 +225,17 @@ public class TagListActivity extends BaseLoginAct
 				}
 			}
 			// Text only: if no text field is checked, every tag passes.
-			if (byProductName && !byFromDate && (!textFilterFound || textFilterResult))
+			if (byText && !byDate && (!textFilterFound || textFilterResult))
 			{
 				isSelected = true;
 			}
 			// Dates only: if no date field is checked, every tag passes.
-			if (!byProductName && byFromDate && (!dateFilterFound || dateFilterResult))
+			if (!byText && byDate && (!dateFilterFound || dateFilterResult))
 			{
 				isSelected = true;
 			}
 			// Text and dates both given: each kind with a checked field has to match
-			if (byProductName && byFromDate)
+			if (byText && byDate)
 			{
 				if (textFilterFound && dateFilterFound)
 				{
