@@ -164,8 +164,8 @@ public class ScanTagActivity extends BaseAct
 																		if (isLoggedIn())
 																		{
 																			String userName = AppSettings.getUserImie(a);
-																			String userFirm = AppSettings.getUserNazwisko(a);
-																			if (userName == null || userName.isEmpty() || userFirm == null)
+																			String userSurname = AppSettings.getUserNazwisko(a);
+																			if (userName == null || userName.isEmpty() || userSurname == null)
 																			{
 																				MessageDialog.showErrorText(a, a.getString(R.string.msg_brak_danych_user));
 																				return;
@@ -271,11 +271,11 @@ public class ScanTagActivity extends BaseAct
 		if (writeMode == WriteMode.WRITE_NA_WLASNOSC)
 		{
 			// ----- data to store depend on WriteMode
-			TagData t = dataManager.getTag(td.getTagId());
+			TagData storedTag = dataManager.getTag(td.getTagId());
 			// Whether the stored tag was already active decides the follow-up: an already active
 			// tag, or one with no stored row, only shows the manual sync message, otherwise a sync
 			// for this tag starts at once.
-			boolean onTagOwntag =  t == null || t.isActive();
+			boolean manualSyncNeeded =  storedTag == null || storedTag.isActive();
 
 			// One instant is taken, so the activation date and the issue date are always equal.
 			final MyDate now = new MyDate();
@@ -289,7 +289,7 @@ public class ScanTagActivity extends BaseAct
 			// again.
 			writeMode = WriteMode.WRITE_NONE;
 			
-			if (onTagOwntag) 
+			if (manualSyncNeeded) 
 				 
 				MessageDialog.showInfoText(this, getString( R.string.msg_reczna_sych_niezb));
 			else
