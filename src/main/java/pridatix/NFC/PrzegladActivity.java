@@ -88,9 +88,9 @@ public class PrzegladActivity extends BaseLoginAct {
             int tagId = extras.getInt("ScanTagId");
             TagData tag = tagRepository.getTag(tagId);
             if (tag != null) {
-                GroupSettings psr = tagRepository.getReview(tag.getGroupId());
-                if (psr != null) {
-                    monthOffset = psr.getPrintSetting();
+                GroupSettings groupSettings = tagRepository.getReview(tag.getGroupId());
+                if (groupSettings != null) {
+                    monthOffset = groupSettings.getPrintSetting();
                 }
             }
         }
@@ -193,12 +193,12 @@ public class PrzegladActivity extends BaseLoginAct {
         Calendar calendar = Calendar.getInstance();
 
         calendar.add(Calendar.MONTH, monthsAdvance);
-        int currentMonth = calendar.get(Calendar.MONTH);
+        int targetMonth = calendar.get(Calendar.MONTH);
 
         // Calendar.MONTH is zero-based while ids run 1-12. The match for month c sits at index
         // c-1, so +1 lands on id c+1, the right month. For example, zero-based 2 lands on index 2,
         // id 3 (March). For January (c=0) nothing matches, indexOf gives -1, and +1 gives index 0.
-        monthSpinner.setSelection(months.indexOf(new IdItem(currentMonth)) + 1);
+        monthSpinner.setSelection(months.indexOf(new IdItem(targetMonth)) + 1);
 
     }
 
@@ -223,9 +223,6 @@ public class PrzegladActivity extends BaseLoginAct {
 
         yearSpinner.setAdapter(yearsAdapter);
 
-        ArrayList<NumericItem> currentYearToFind = new ArrayList<>();
-        currentYearToFind.add(new NumericItem(Integer.toString(calendar.get(Calendar.YEAR))));
-
         calendar.add(Calendar.MONTH, monthAdvance);
 
         yearSpinner.setSelection(yearsAdapter.getPosition(new NumericItem(Integer.toString(calendar.get(Calendar.YEAR)))));
@@ -248,8 +245,8 @@ public class PrzegladActivity extends BaseLoginAct {
         // Bundle.getInt yields 0 when "StanKasacji" is absent.
         int state = extras.getInt("StanKasacji");
 
-        int id = adapter.getPosition(new TaggedValue(state));
-        conditionSpinner.setSelection(id);
+        int position = adapter.getPosition(new TaggedValue(state));
+        conditionSpinner.setSelection(position);
     }
 
     public void setupReasons() {
