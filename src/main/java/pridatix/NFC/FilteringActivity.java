@@ -30,16 +30,16 @@ public class FilteringActivity extends BaseLoginAct
     {
         // The save listener reads this field, so it has to be set before the button is bound.
         context = this;
-        ArrayList<SelectableField> fads = SelectableField.getDefaultFields();
+        ArrayList<SelectableField> fields = SelectableField.getDefaultFields();
         // Saved check states are applied to the default field list before the adapter is built, so
         // the list opens showing the last saved choices.
-        fads = FilterAdapter.restoreChecked(context, fads);
-        filterAdapter = new FilterAdapter(this, fads);
+        fields = FilterAdapter.restoreChecked(context, fields);
+        filterAdapter = new FilterAdapter(this, fields);
         filterListView = findViewById(R.id.lv_filtr_options);
         filterListView.setAdapter(filterAdapter);
-        Button fbt = findViewById(R.id.bt_filtr_save);
+        Button saveButton = findViewById(R.id.bt_filtr_save);
         // The listener is a field set when the object is constructed, so it already exists here.
-        fbt.setOnClickListener(saveClickListener);
+        saveButton.setOnClickListener(saveClickListener);
     }
 
     /***************************************************************************/
