@@ -50,13 +50,13 @@ public class TagListWrnActivity extends Activity {
 	}
 
 	public final void bindConfirmButton() {
-		Button dodajTag = findViewById(R.id.bt_GetDaneWrn);
-		dodajTag.setOnClickListener(confirmClickListener);
+		Button confirmButton = findViewById(R.id.bt_GetDaneWrn);
+		confirmButton.setOnClickListener(confirmClickListener);
 	}
 	public final AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int Pos, long id) {
-			TagData tag = (TagData) parent.getItemAtPosition(Pos);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			TagData tag = (TagData) parent.getItemAtPosition(position);
 			// Flips the flag on the adapter's own item, so the confirm loop sees the change;
 			// notifyDataSetChanged redraws the row.
 			tag.setIsVerified(!tag.isVerified());
