@@ -117,12 +117,12 @@ public class TagListViewActivity extends BaseLoginAct {
 	 * Exactly one of the two panels is visible after either state. Any other value leaves
 	 * visibility as it was.
 	 */
-	public void setViewState(ViewState taState) {
-		if (taState == ViewState.VIEW_DATA) {
+	public void setViewState(ViewState state) {
+		if (state == ViewState.VIEW_DATA) {
 			scanLayout.setVisibility(View.GONE);
 			infoLayout.setVisibility(View.VISIBLE);
 		}
-		if (taState == ViewState.BEFORE_AKT) {
+		if (state == ViewState.BEFORE_AKT) {
 			scanLayout.setVisibility(View.VISIBLE);
 			infoLayout.setVisibility(View.GONE);
 		}
