@@ -96,22 +96,22 @@ public class TagListActivity extends BaseLoginAct
 		// checked text field, since contains("") is always true.
 		if ((filterText == null) && (dateFrom.getDate() == null) && (dateTo.getDate() == null))
 			return tagCollection;
-		boolean byProductName, byFromDate;
+		boolean byText, byDate;
 		if (filterText != null)
 		{
-			byProductName = true;
+			byText = true;
 		}
 		else
 		{
-			byProductName = false;
+			byText = false;
 		}
 		if ((dateFrom.getDate() != null) || (dateTo.getDate() != null))
 		{
-			byFromDate = true;
+			byDate = true;
 		}
 		else
 		{
-			byFromDate = false;
+			byDate = false;
 		}
 		ArrayList result = new ArrayList();
 		for (int i = 0; i < tagCollection.size(); i++)
@@ -129,7 +129,7 @@ public class TagListActivity extends BaseLoginAct
 				SelectableField filter = (SelectableField) activeFilters.get(j);
 				// field codes used here: 0 is serial, 1 is product name, 8 is catalog number,
 				// 6 is last name and 7 is department. Codes 2, 3, 4, 5 and 9 are the date fields.
-				if ((filter.code == 1) && filter.checked && byProductName)
+				if ((filter.code == 1) && filter.checked && byText)
 				{
 					textFilterFound = true;
 					boolean tagSelection = containsIgnoreCase(
@@ -139,7 +139,7 @@ public class TagListActivity extends BaseLoginAct
 						textFilterResult = true;
 					}
 				}
-				if ((filter.code == 0) && filter.checked && byProductName)
+				if ((filter.code == 0) && filter.checked && byText)
 				{
 					textFilterFound = true;
 					boolean tagSelection = containsIgnoreCase(
@@ -149,7 +149,7 @@ public class TagListActivity extends BaseLoginAct
 						textFilterResult = true;
 					}
 				}
-				if ((filter.code == 8) && filter.checked && byProductName)
+				if ((filter.code == 8) && filter.checked && byText)
 				{
 					textFilterFound = true;
 					boolean tagSelection = containsIgnoreCase(
@@ -159,7 +159,7 @@ public class TagListActivity extends BaseLoginAct
 						textFilterResult = true;
 					}
 				}
-				if ((filter.code == 6) && filter.checked && byProductName)
+				if ((filter.code == 6) && filter.checked && byText)
 				{
 					textFilterFound = true;
 					boolean tagSelection = containsIgnoreCase(
@@ -169,7 +169,7 @@ public class TagListActivity extends BaseLoginAct
 						textFilterResult = true;
 					}
 				}
-				if ((filter.code == 7) && filter.checked && byProductName)
+				if ((filter.code == 7) && filter.checked && byText)
 				{
 					textFilterFound = true;
 					boolean tagSelection = containsIgnoreCase(
@@ -179,7 +179,7 @@ public class TagListActivity extends BaseLoginAct
 						textFilterResult = true;
 					}
 				}
-				if ((filter.code == 2) && filter.checked && byFromDate)
+				if ((filter.code == 2) && filter.checked && byDate)
 				{
 					dateFilterFound = true;
 					MyDate tagDate = currentTag.inspectionDate;
@@ -188,7 +188,7 @@ public class TagListActivity extends BaseLoginAct
 						dateFilterResult = true;
 					}
 				}
-				if ((filter.code == 3) && filter.checked && byFromDate)
+				if ((filter.code == 3) && filter.checked && byDate)
 				{
 					dateFilterFound = true;
 					MyDate tagDate = currentTag.productionDate;
@@ -197,7 +197,7 @@ public class TagListActivity extends BaseLoginAct
 						dateFilterResult = true;
 					}
 				}
-				if ((filter.code == 4) && filter.checked && byFromDate)
+				if ((filter.code == 4) && filter.checked && byDate)
 				{
 					dateFilterFound = true;
 					MyDate tagDate = currentTag.issueDate;
@@ -206,7 +206,7 @@ public class TagListActivity extends BaseLoginAct
 						dateFilterResult = true;
 					}
 				}
-				if ((filter.code == 5) && filter.checked && byFromDate)
+				if ((filter.code == 5) && filter.checked && byDate)
 				{
 					dateFilterFound = true;
 					MyDate tagDate = currentTag.activationDate;
@@ -214,7 +214,7 @@ public class TagListActivity extends BaseLoginAct
 					{
 						dateFilterResult = true;
 					}
-				} else if ((filter.code == 9) && filter.checked && byFromDate)
+				} else if ((filter.code == 9) && filter.checked && byDate)
 				{
 					dateFilterFound = true;
 					MyDate tagDate = currentTag.createDate;
@@ -225,17 +225,17 @@ public class TagListActivity extends BaseLoginAct
 				}
 			}
 			// Text only: if no text field is checked, every tag passes.
-			if (byProductName && !byFromDate && (!textFilterFound || textFilterResult))
+			if (byText && !byDate && (!textFilterFound || textFilterResult))
 			{
 				isSelected = true;
 			}
 			// Dates only: if no date field is checked, every tag passes.
-			if (!byProductName && byFromDate && (!dateFilterFound || dateFilterResult))
+			if (!byText && byDate && (!dateFilterFound || dateFilterResult))
 			{
 				isSelected = true;
 			}
 			// Text and dates both given: each kind with a checked field has to match
-			if (byProductName && byFromDate)
+			if (byText && byDate)
 			{
 				if (textFilterFound && dateFilterFound)
 				{
@@ -371,36 +371,36 @@ public class TagListActivity extends BaseLoginAct
 		allTags            = (ArrayList) tags.clone();
 		int savedPosition  = findSavedTagPosition(tags);
 		tagAdapter         = new TagListAdapter(this, tags);
-		tagListView        = (ListView) findViewById(R.id.lv_tags);
+		tagListView        = findViewById(R.id.lv_tags);
 		tagListView.setAdapter(tagAdapter);
 		tagListView.setOnItemClickListener(itemClickListener);
 		// Posted so the selection is applied once the list has its adapter and layout.
 		tagListView.post(() -> scrollToPosition(savedPosition));
 
-		RelativeLayout header = (RelativeLayout) findViewById(R.id.rl_hd_tag_list);
+		RelativeLayout header = findViewById(R.id.rl_hd_tag_list);
 		header.setOnClickListener(headerClickListener);
 	}
 
 	public void setupFilterViews()
 	{
-		filterPanel = (LinearLayout) findViewById(R.id.ll_filtr);
+		filterPanel = findViewById(R.id.ll_filtr);
 		// The panel starts collapsed. HeightAnimation grows it from this zero height.
 		filterPanel.getLayoutParams().height = 0;
-		dateFromIcon = (ImageView) findViewById(R.id.img_filtr_data_od);
+		dateFromIcon = findViewById(R.id.img_filtr_data_od);
 		dateFromIcon.setOnClickListener(dateFromClickListener);
-		dateToIcon = (ImageView) findViewById(R.id.img_filtr_data_do);
+		dateToIcon = findViewById(R.id.img_filtr_data_do);
 		dateToIcon.setOnClickListener(dateToClickListener);
-		dateFromText = (TextView) findViewById(R.id.tv_filtr_data_od);
+		dateFromText = findViewById(R.id.tv_filtr_data_od);
 		dateFromText.setOnClickListener(dateFromClickListener);
-		dateToText = (TextView) findViewById(R.id.tv_filtr_data_do);
+		dateToText = findViewById(R.id.tv_filtr_data_do);
 		dateToText.setOnClickListener(dateToClickListener);
-		searchTextField = (TextView) findViewById(R.id.ed_filtr_text);
+		searchTextField = findViewById(R.id.ed_filtr_text);
 		searchTextField.addTextChangedListener(searchTextWatcher);
 		searchTextField.setOnEditorActionListener(new EditorActionListener());
-		filterToggleIcon = (ImageView) findViewById(R.id.img_filtr);
+		filterToggleIcon = findViewById(R.id.img_filtr);
 		filterToggleIcon.setImageResource(R.drawable.ic_filtr_open);
 		filterToggleIcon.setOnClickListener(filterToggleListener);
-		filterArrowIcon = (ImageView) findViewById(R.id.img_filtr_up_down);
+		filterArrowIcon = findViewById(R.id.img_filtr_up_down);
 		filterArrowIcon.setVisibility(View.GONE);
 		filterModeActive = false;
 		filterPanelShown = false;
@@ -412,7 +412,7 @@ public class TagListActivity extends BaseLoginAct
 
 	public void showCompanyName()
 	{
-		TextView caption = (TextView) findViewById(R.id.tv_firma_nadzor);
+		TextView caption = findViewById(R.id.tv_firma_nadzor);
 		if (App.isSupervisorVersion() || App.isFirmVersion())
 		{
 			int companyId = AppSettings.getFirmaNadzorSelId(this);
