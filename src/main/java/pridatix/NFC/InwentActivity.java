@@ -38,7 +38,7 @@ public class InwentActivity extends BaseLoginAct
             // Only the first start inserts a record. Later starts reuse the stored id, so coming
             // back and pressing start again does not create a second inventory.
             if (inwentId < 0) { //jesli nowa inwentaryzacja
-                final EditText et = (EditText) findViewById(R.id.ed_inwent_name);
+                final EditText et = findViewById(R.id.ed_inwent_name);
                 // The typed name is stored as entered; empty text is not rejected here.
                 inwentId = inwentDb.insertInventory(new ProductRecord(et.getText().toString()));
             }
@@ -114,17 +114,17 @@ public class InwentActivity extends BaseLoginAct
     //aktualizacja widoków
     public void updateViews()
     {
-        LinearLayout nv = (LinearLayout) findViewById(R.id.ll_inwent_new);
-        LinearLayout ev = (LinearLayout) findViewById(R.id.ll_inwent_edit);
-        Button wb = (Button) findViewById(R.id.bt_inwent_start);
+        LinearLayout nv = findViewById(R.id.ll_inwent_new);
+        LinearLayout ev = findViewById(R.id.ll_inwent_edit);
+        Button wb = findViewById(R.id.bt_inwent_start);
 
         // New mode shows the name entry, hides delete and send because nothing is stored yet, and
         // forces the soft keyboard open. INVISIBLE keeps the hidden panel's space in the layout.
         if (inwentId < 0)
         {   nv.setVisibility(View.VISIBLE);
             ev.setVisibility(View.INVISIBLE);
-            Button db = (Button) findViewById(R.id.bt_inwent_delete);
-            Button sb = (Button) findViewById(R.id.bt_inwent_send);
+            Button db = findViewById(R.id.bt_inwent_delete);
+            Button sb = findViewById(R.id.bt_inwent_send);
             wb.setText(R.string.bt_inwent_beg_text);
             db.setVisibility(View.GONE);
             sb.setVisibility(View.GONE);
@@ -141,9 +141,9 @@ public class InwentActivity extends BaseLoginAct
             // The record is read again on every update, so the dates shown include any change made
             // by closeInventory.
             ProductRecord r = inwentDb.getInventory(inwentId);
-            TextView ntv = (TextView) findViewById(R.id.tv_inwent_name);
-            TextView dtv = (TextView) findViewById(R.id.tv_inwent_data_beg);
-            TextView dte = (TextView) findViewById(R.id.tv_inwent_data_end);
+            TextView ntv = findViewById(R.id.tv_inwent_name);
+            TextView dtv = findViewById(R.id.tv_inwent_data_beg);
+            TextView dte = findViewById(R.id.tv_inwent_data_end);
             ntv.setText(r.getLabel());
             dtv.setText(r.getCreatedFormat());
             dte.setText(r.getModifiedFormat());
@@ -152,11 +152,11 @@ public class InwentActivity extends BaseLoginAct
 
     //powiązanie zdarzeń z przyciskami
     public void bindButtons(){
-        Button start = (Button) findViewById(R.id.bt_inwent_start);
+        Button start = findViewById(R.id.bt_inwent_start);
         start.setOnClickListener(startClickListener);
-        Button send = (Button) findViewById(R.id.bt_inwent_send);
+        Button send = findViewById(R.id.bt_inwent_send);
         send.setOnClickListener(sendClickListener);
-        Button delete = (Button) findViewById(R.id.bt_inwent_delete);
+        Button delete = findViewById(R.id.bt_inwent_delete);
         delete.setOnClickListener(deleteClickListener);
     }
     /***************************************************************************/

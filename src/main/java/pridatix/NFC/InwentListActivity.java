@@ -40,7 +40,7 @@ public class InwentListActivity extends BaseLoginAct
             ArrayList<ProductRecord> inwl;
             inwl = inwentListDb.getInventoryList(this);
             inwentListAdapter = new InwentListAdapter(this, inwl);
-            inwentListView = (ListView) findViewById(R.id.lv_inwent) ;
+            inwentListView = findViewById(R.id.lv_inwent) ;
             inwentListView.setAdapter(inwentListAdapter);
             inwentListView.setOnItemClickListener(itemClickListener);
         }

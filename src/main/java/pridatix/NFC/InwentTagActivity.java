@@ -52,7 +52,7 @@ public class InwentTagActivity extends  Activity
         // Any earlier worker is interrupted and the progress layout hidden before the layout is
         // shown again for this request.
         hideProgressAndReset();
-        RelativeLayout progressLayout = (RelativeLayout) findViewById(R.id.rl_progress_tag_info);
+        RelativeLayout progressLayout = findViewById(R.id.rl_progress_tag_info);
         progressLayout.setVisibility(View.VISIBLE);
         // The tapped row's certificate, as on the scan and details screens.
         CertificateTask.startAsync((Activity) view.getContext(), ii.content, ii.kind);
@@ -86,7 +86,7 @@ public class InwentTagActivity extends  Activity
      * Hides the progress layout and also interrupts the worker held in WorkerThreadHolder.
      */
     public void hideProgressAndReset() {
-        RelativeLayout progressLayout = (RelativeLayout) findViewById(R.id.rl_progress_tag_info);
+        RelativeLayout progressLayout = findViewById(R.id.rl_progress_tag_info);
         progressLayout.setVisibility(View.GONE);
         WorkerThreadHolder.interruptWorker();
     }
@@ -95,7 +95,7 @@ public class InwentTagActivity extends  Activity
      * Hides the progress layout but leaves the worker running.
      */
     public void hideProgress() {
-        RelativeLayout progressLayout = (RelativeLayout) findViewById(R.id.rl_progress_tag_info);
+        RelativeLayout progressLayout = findViewById(R.id.rl_progress_tag_info);
         progressLayout.setVisibility(View.GONE);
     }
 
@@ -104,7 +104,7 @@ public class InwentTagActivity extends  Activity
     }
 
     public void initViews() {
-        tagListView = (ListView) findViewById(R.id.lv_tag_info);
+        tagListView = findViewById(R.id.lv_tag_info);
     }
 
     public void loadTagInfo() {
@@ -114,13 +114,13 @@ public class InwentTagActivity extends  Activity
         tagData = inwentDb.getTagByKey(inwentId, tagId);
         ArrayList<InfoItem> tagInfo = tagData.buildInfoList(this);
         TagInfoAdapter tagInfoAdapter = new TagInfoAdapter(this, tagInfo);
-        tagListView = (ListView) findViewById(R.id.lv_tag_info) ;
+        tagListView = findViewById(R.id.lv_tag_info) ;
         tagListView.setAdapter(tagInfoAdapter);
         tagListView.setOnItemClickListener(itemClickListener);
     }
 
     public void bindDeleteButton() {
-        Button delete = (Button) findViewById(R.id.bt_inwent_tag_delete);
+        Button delete = findViewById(R.id.bt_inwent_tag_delete);
         delete.setOnClickListener(deleteClickListener);
     }
 

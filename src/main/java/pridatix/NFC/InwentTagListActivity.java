@@ -93,7 +93,7 @@ public class InwentTagListActivity extends BaseAct
         // and onActivityResult mark the rows they add or reread the same way.
         markDuplicates(td);
         tagAdapter = new TagListAdapter(this, td);
-        ListView ltv = (ListView) findViewById(R.id.lv_inwent_tags) ;
+        ListView ltv = findViewById(R.id.lv_inwent_tags) ;
         ltv.setAdapter(tagAdapter);
         ltv.setOnItemClickListener(itemClickListener);
     }
@@ -143,7 +143,7 @@ public class InwentTagListActivity extends BaseAct
 
     //powiązanie przycisku zakończ
     public void bindEndButton() {
-        Button bt = (Button) findViewById(R.id.bt_inwent_end);
+        Button bt = findViewById(R.id.bt_inwent_end);
         bt.setOnClickListener(endClickListener);
     }
 

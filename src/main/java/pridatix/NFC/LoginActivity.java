@@ -59,9 +59,9 @@ public class LoginActivity extends BaseAct
 
     //powiązanie zdarzeń z przyciskami
     private void bindListeners(){
-        Button lb = (Button) findViewById(R.id.bt_zaloguj);
+        Button lb = findViewById(R.id.bt_zaloguj);
         lb.setOnClickListener(loginClickListener);
-        Switch swsp= (Switch) findViewById(R.id.sw_show_password);
+        Switch swsp= findViewById(R.id.sw_show_password);
         swsp.setOnCheckedChangeListener(showPasswordListener);
     }
 
@@ -74,8 +74,8 @@ public class LoginActivity extends BaseAct
 
     //do logowania
     public final void doLogin(){
-        EditText loginField = (EditText)findViewById(R.id.ed_login);
-        EditText passwordField = (EditText)findViewById(R.id.ed_password);
+        EditText loginField = findViewById(R.id.ed_login);
+        EditText passwordField = findViewById(R.id.ed_password);
         // activity and progressBar are set in onCreate and initViews, before any click can reach
         // this.
         LoginTask.startLogin(activity, loginField, passwordField, progressBar);
@@ -92,10 +92,10 @@ public class LoginActivity extends BaseAct
     /***************************************************************************/
     /*******************   procedury inicjalizacji parametrów widoków  *********/
     public void initViews(){
-        passwordField =  (EditText) findViewById(R.id.ed_password);
-        Switch swsp= (Switch) findViewById(R.id.sw_show_password);
+        passwordField =  findViewById(R.id.ed_password);
+        Switch swsp= findViewById(R.id.sw_show_password);
         swsp.setSwitchTextAppearance(this, R.style.swButtons);
-        progressBar = (ProgressBar) findViewById(R.id.pb_conn_login);
+        progressBar = findViewById(R.id.pb_conn_login);
     }
     /***************************************************************************/
 

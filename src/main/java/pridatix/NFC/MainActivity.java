@@ -28,12 +28,12 @@ public class MainActivity extends BaseAct
 
     //powiązanie zdarzeń z przyciskami
     public void bindButtons(){
-        Button scanb = (Button) findViewById(R.id.bt_scan_tag) ;
-        Button snchb = (Button) findViewById(R.id.bt_synchro);
-        Button akb = (Button) findViewById(R.id.bt_akt_tag) ;
-        Button listb = (Button) findViewById(R.id.bt_lista_tag) ;
-        Button invnb = (Button) findViewById(R.id.bt_inwent_tag) ;
-        Button prefb = (Button) findViewById(R.id.bt_pref_tag);
+        Button scanb = findViewById(R.id.bt_scan_tag) ;
+        Button snchb = findViewById(R.id.bt_synchro);
+        Button akb = findViewById(R.id.bt_akt_tag) ;
+        Button listb = findViewById(R.id.bt_lista_tag) ;
+        Button invnb = findViewById(R.id.bt_inwent_tag) ;
+        Button prefb = findViewById(R.id.bt_pref_tag);
         scanb.setOnClickListener(scanClickListener);
         snchb.setOnClickListener(synchroClickListener);
         akb.setOnClickListener(aktTagClickListener);
@@ -45,7 +45,7 @@ public class MainActivity extends BaseAct
     // wypisanie nazwy firmy nadzoru
     public void updateSupervisorInfo() {
         NfcDatabase firmDb = new NfcDatabase(this);
-        TextView tvFn = (TextView) findViewById(R.id.tv_firma_nadzor);
+        TextView tvFn = findViewById(R.id.tv_firma_nadzor);
         // The firm name shows only in firm or supervisor versions and only when a name exists for
         // the selected id. The return keeps the last line from hiding it again.
         if (App.isFirmVersion() ||App.isSupervisorVersion()) {
@@ -62,13 +62,13 @@ public class MainActivity extends BaseAct
 
     public void hideServerWarning() {
         // The server warning is hidden every time the menu is created.
-        TextView http_srv = (TextView) findViewById(R.id.tv_http_srv_wrn);
+        TextView http_srv = findViewById(R.id.tv_http_srv_wrn);
         http_srv.setVisibility(View.GONE);
     }
 
     // wyświetla numer wersji
     public void showVersion() {
-        TextView tv = (TextView) findViewById(R.id.tv_version);
+        TextView tv = findViewById(R.id.tv_version);
         // Example: version name 2.1 with code 15 shows "ASSpect 2.1.15".
         tv.setText("ASSpect "+AppUtils.getVersionName(this)+"."+AppUtils.getVersionCode(this));
     }

@@ -103,7 +103,7 @@ public class SynchroActivity extends BaseLoginAct
 
 		// -1 is sent when the firm spinner is not used or offers no firm.
 		int selFirmaNadzorId = -1;
-		Spinner spFirmyNadzor = (Spinner) findViewById(R.id.sp_firmyNadzor);
+		Spinner spFirmyNadzor = findViewById(R.id.sp_firmyNadzor);
 		if (((App.isProActive()) || (App.showPro()) ) && spFirmyNadzor.getSelectedItem() != null)
 		{
 			selFirmaNadzorId = ((TaggedValue<Integer>) spFirmyNadzor.getSelectedItem()).getValue();
@@ -117,7 +117,7 @@ public class SynchroActivity extends BaseLoginAct
 			}
 		}
 
-		Spinner spTagsOkres = (Spinner) findViewById(R.id.sp_tagsOkres);
+		Spinner spTagsOkres = findViewById(R.id.sp_tagsOkres);
 		CodeItem listaTagow = (CodeItem) spTagsOkres.getSelectedItem();
 		int tagsOkresLiDni = listaTagow.getCode();
 		// Stored before the sync starts, so loadPeriodSpinner selects this period next time.
@@ -156,7 +156,7 @@ public class SynchroActivity extends BaseLoginAct
 
 	private void setListeners()
 	{
-		Button bt_GetDaneSynch = (Button) findViewById(R.id.bt_GetDaneSynch);
+		Button bt_GetDaneSynch = findViewById(R.id.bt_GetDaneSynch);
 		bt_GetDaneSynch.setOnClickListener(syncClickListener);
 		// Must run after initViews, which assigns the spinners used here.
 		spFirmyNadzor.setOnItemSelectedListener(firmSelectedListener);
@@ -166,11 +166,11 @@ public class SynchroActivity extends BaseLoginAct
 	public void initViews()
 	{
 
-		spOkres = (Spinner) findViewById(R.id.sp_tagsOkres);
-		spFirmyNadzor = (Spinner) findViewById(R.id.sp_firmyNadzor);
-		pb_synchro = (ProgressBar) findViewById(R.id.pb_synchro);
-		pb_conn_synchro = (ProgressBar) findViewById(R.id.pb_conn_synchro);
-		tv_synchro_stan = (TextView) findViewById(R.id.tv_synchro_stan);
+		spOkres = findViewById(R.id.sp_tagsOkres);
+		spFirmyNadzor = findViewById(R.id.sp_firmyNadzor);
+		pb_synchro = findViewById(R.id.pb_synchro);
+		pb_conn_synchro = findViewById(R.id.pb_conn_synchro);
+		tv_synchro_stan = findViewById(R.id.tv_synchro_stan);
 		//Ask connection
 		tv_synchro_stan.setText(R.string.txt_nacisnij_synchro);
 		loadPeriodSpinner();
@@ -179,7 +179,7 @@ public class SynchroActivity extends BaseLoginAct
 
 	public void loadFirmSpinner()
 	{
-		Spinner spFirmyNadzor = (Spinner) findViewById(R.id.sp_firmyNadzor);
+		Spinner spFirmyNadzor = findViewById(R.id.sp_firmyNadzor);
 
 		if ((App.isProActive()) || (App.showPro()) )		
 			{
