@@ -63,7 +63,7 @@ public class FilterAdapter extends ArrayAdapter
 
 		SelectableField field = (SelectableField)super.getItem(position);
 
-		Switch sw = (Switch) rowView.findViewById(R.id.sw_filtr_sel);
+		Switch sw = rowView.findViewById(R.id.sw_filtr_sel);
 		// The tag is the same key object as field.key, which the listener's reference comparison
 		// relies on.
 		sw.setTag(field.key);

@@ -46,25 +46,25 @@ public class InwentListAdapter extends ArrayAdapter
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rowView = inflater.inflate(R.layout.inwent_list_row, parent, false);
 
-		LinearLayout ll_nowa = (LinearLayout)rowView.findViewById(R.id.ll_nowa_inwent_list);
-		LinearLayout ll_item = (LinearLayout)rowView.findViewById(R.id.ll_item_inwent_list);
+		LinearLayout ll_nowa = rowView.findViewById(R.id.ll_nowa_inwent_list);
+		LinearLayout ll_item = rowView.findViewById(R.id.ll_item_inwent_list);
 
 		ProductRecord inw = (ProductRecord) super.getItem(position);
 
 		// a negative index marks the "new" placeholder row
 		if (inw.getIndex()<0)
 		{
-			TextView tv_label = (TextView) rowView.findViewById(R.id.tv_nowa_inwent_list);
+			TextView tv_label = rowView.findViewById(R.id.tv_nowa_inwent_list);
 			tv_label.setText(inw.getLabel());
 			ll_nowa.setVisibility(View.VISIBLE);
 			ll_item.setVisibility(View.GONE);
 		}
 		else
 		{
-			TextView tv_nr = (TextView) rowView.findViewById(R.id.tv_nr_inwent_list);
-			TextView tv_desc = (TextView) rowView.findViewById(R.id.tv_nazwa_inwent_list);
-			TextView tv_dtBeg = (TextView) rowView.findViewById(R.id.tv_data_beg_inwent_list);
-			TextView tv_dtEnd = (TextView) rowView.findViewById(R.id.tv_data_end_inwent_list);
+			TextView tv_nr = rowView.findViewById(R.id.tv_nr_inwent_list);
+			TextView tv_desc = rowView.findViewById(R.id.tv_nazwa_inwent_list);
+			TextView tv_dtBeg = rowView.findViewById(R.id.tv_data_beg_inwent_list);
+			TextView tv_dtEnd = rowView.findViewById(R.id.tv_data_end_inwent_list);
 
 			// A non-negative index is shown as the row number.
 			tv_nr.setText( Integer.toString(inw.getIndex()) );

@@ -58,7 +58,7 @@ public class ListSpinnerAdapter extends ArrayAdapter {
         // The closed spinner always uses simple_spinner_dropdown_item, whatever layoutResId is.
         View sp = inflater.inflate(R.layout.simple_spinner_dropdown_item, parent, false);
 
-        TextView label = (TextView) sp.findViewById(R.id.sp_dropdown_item);
+        TextView label = sp.findViewById(R.id.sp_dropdown_item);
         label.setText(((CodeItem) items.get(position)).getLabel());
 
         return sp;
@@ -71,7 +71,7 @@ public class ListSpinnerAdapter extends ArrayAdapter {
         // throws.
         View row = inflater.inflate(layoutResId, parent, false);
 
-        TextView label = (TextView) row.findViewById(R.id.sp_item);
+        TextView label = row.findViewById(R.id.sp_item);
         label.setText(((CodeItem) items.get(position)).getLabel());
 
         return row;

@@ -36,8 +36,8 @@ public class SortOptionAdapter extends ArrayAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.tag_sort_row, parent, false);
-        TextView optionLbl = (TextView) rowView.findViewById(R.id.tv_sort_option);
-        ImageView optionRb = (ImageView) rowView.findViewById(R.id.iv_scan);
+        TextView optionLbl = rowView.findViewById(R.id.tv_sort_option);
+        ImageView optionRb = rowView.findViewById(R.id.iv_scan);
 
         FieldType value = (FieldType) super.getItem(position);
         // labelRes is a string resource id, resolved through the adapter's context.

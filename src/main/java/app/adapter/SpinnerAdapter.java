@@ -58,7 +58,7 @@ public class SpinnerAdapter<T extends TaggedValue> extends ArrayAdapter<T>
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rowView = inflater.inflate(resourceId, parent, false);
 
-		final TextView txt = (TextView) rowView.findViewById(R.id.sp_item);
+		final TextView txt = rowView.findViewById(R.id.sp_item);
 		txt.setText(((TaggedValue)items.get(position)).getLabel());
 
 		// The decorator runs after the label is set, so it can change text or style.
@@ -89,7 +89,7 @@ public class SpinnerAdapter<T extends TaggedValue> extends ArrayAdapter<T>
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rowView = inflater.inflate(R.layout.simple_spinner_dropdown_item, parent, false);
 
-		TextView txt = (TextView) rowView.findViewById(R.id.sp_dropdown_item);
+		TextView txt = rowView.findViewById(R.id.sp_dropdown_item);
 		txt.setText(((TaggedValue)items.get(position)).getLabel());
 
 		return rowView;

@@ -36,17 +36,17 @@ public class TagInfoAdapter extends ArrayAdapter
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rowView = inflater.inflate(R.layout.tag_info_row, parent, false);
 
-		LinearLayout llText = (LinearLayout)rowView.findViewById(R.id.ll_info_text);
-		LinearLayout llTextDiff = (LinearLayout)rowView.findViewById(R.id.ll_info_text_diff);
-		LinearLayout llPdf = (LinearLayout)rowView.findViewById(R.id.ll_info_pdf);
+		LinearLayout llText = rowView.findViewById(R.id.ll_info_text);
+		LinearLayout llTextDiff = rowView.findViewById(R.id.ll_info_text_diff);
+		LinearLayout llPdf = rowView.findViewById(R.id.ll_info_pdf);
 
 		InfoItem info = (InfoItem)super.getItem(position);
 
 		// The kind checks are separate ifs, but only one kind can match.
 		if (info.kind.equals(InfoItem.Kind.TEXT))
 		{
-			TextView tv_opis = (TextView) rowView.findViewById(R.id.tv_info_opis);
-			TextView tv_dane = (TextView) rowView.findViewById(R.id.tv_info_dane);
+			TextView tv_opis = rowView.findViewById(R.id.tv_info_opis);
+			TextView tv_dane = rowView.findViewById(R.id.tv_info_dane);
 
 			llPdf.setVisibility(View.GONE);
 			llTextDiff.setVisibility(View.GONE);
@@ -55,9 +55,9 @@ public class TagInfoAdapter extends ArrayAdapter
 		}
 		if (info.kind.equals(InfoItem.Kind.TEXT_DIFF))
 		{
-			TextView tv_opis = (TextView) rowView.findViewById(R.id.tv_info_opis_diff);
-			TextView tv_dane = (TextView) rowView.findViewById(R.id.tv_info_dane_tag);
-			TextView tv_daneS = (TextView) rowView.findViewById(R.id.tv_info_dane_serwer);
+			TextView tv_opis = rowView.findViewById(R.id.tv_info_opis_diff);
+			TextView tv_dane = rowView.findViewById(R.id.tv_info_dane_tag);
+			TextView tv_daneS = rowView.findViewById(R.id.tv_info_dane_serwer);
 
 			tv_opis.setText(info.title);
 			tv_dane.setText(info.content);
@@ -71,9 +71,9 @@ public class TagInfoAdapter extends ArrayAdapter
 		}
 		if (info.kind.equals(InfoItem.Kind.PDF) || info.kind.equals(InfoItem.Kind.IMG))
 		{
-			TextView tv_info_opisPdf  = (TextView)rowView.findViewById(R.id.tv_info_opis_pdf);
-			ImageView iv_info_opisPdf = (ImageView)rowView.findViewById(R.id.iv_info_pdf);
-			TextView tv_info_opisImg  = (TextView)rowView.findViewById(R.id.tv_info_img);
+			TextView tv_info_opisPdf  = rowView.findViewById(R.id.tv_info_opis_pdf);
+			ImageView iv_info_opisPdf = rowView.findViewById(R.id.iv_info_pdf);
+			TextView tv_info_opisImg  = rowView.findViewById(R.id.tv_info_img);
 
 			llText.setVisibility(View.GONE);
 			llTextDiff.setVisibility(View.GONE);

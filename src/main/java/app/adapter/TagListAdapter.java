@@ -62,19 +62,19 @@ public class TagListAdapter extends ArrayAdapter
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rowView = inflater.inflate(R.layout.tag_list_row, parent, false);
 
-		TableLayout tl = (TableLayout)rowView.findViewById(R.id.tl_tag_list);
-		TextView tv_nr = (TextView)rowView.findViewById(R.id.tv_nr_tag_list);
-		TextView tv_desc = (TextView)rowView.findViewById(R.id.tv_nazwa_prod_tag_list);
-		TextView tv_nr_ser = (TextView)rowView.findViewById(R.id.tv_nr_seryjny_tag_list);
-		TableRow tr_nr_ser = (TableRow)rowView.findViewById(R.id.tr_nr_seryjny_tag_list);
-		TextView tv_nr_inw = (TextView)rowView.findViewById(R.id.tv_nr_katalog_tag_list);
-		TableRow tr_nr_inw = (TableRow)rowView.findViewById(R.id.tr_nr_katalog_tag_list);
-		TextView tv_przeg = (TextView)rowView.findViewById(R.id.tv_date_przeg_tag_list);
-		TableRow tr_przeg = (TableRow)rowView.findViewById(R.id.tr_date_przeg_tag_list);
-		ImageView iv_scan = (ImageView)rowView.findViewById(R.id.iv_scan);
-		TextView tv_opis = (TextView)rowView.findViewById(R.id.tv_sort_opis_tag_list);
-		TextView tv_value = (TextView)rowView.findViewById(R.id.tv_sort_val_tag_list);
-		TableRow tr_sort = (TableRow)rowView.findViewById(R.id.tr_sort_tag_list);
+		TableLayout tl = rowView.findViewById(R.id.tl_tag_list);
+		TextView tv_nr = rowView.findViewById(R.id.tv_nr_tag_list);
+		TextView tv_desc = rowView.findViewById(R.id.tv_nazwa_prod_tag_list);
+		TextView tv_nr_ser = rowView.findViewById(R.id.tv_nr_seryjny_tag_list);
+		TableRow tr_nr_ser = rowView.findViewById(R.id.tr_nr_seryjny_tag_list);
+		TextView tv_nr_inw = rowView.findViewById(R.id.tv_nr_katalog_tag_list);
+		TableRow tr_nr_inw = rowView.findViewById(R.id.tr_nr_katalog_tag_list);
+		TextView tv_przeg = rowView.findViewById(R.id.tv_date_przeg_tag_list);
+		TableRow tr_przeg = rowView.findViewById(R.id.tr_date_przeg_tag_list);
+		ImageView iv_scan = rowView.findViewById(R.id.iv_scan);
+		TextView tv_opis = rowView.findViewById(R.id.tv_sort_opis_tag_list);
+		TextView tv_value = rowView.findViewById(R.id.tv_sort_val_tag_list);
+		TableRow tr_sort = rowView.findViewById(R.id.tr_sort_tag_list);
 
 		TagData data = (TagData)super.getItem(position);
 		tv_nr.setText( Integer.toString(data.getSequence()) );

@@ -33,20 +33,20 @@ public class TagListAdapter2 extends ArrayAdapter {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot is false because the list attaches the returned row itself.
         View rowView = inflater.inflate(R.layout.tag_list_wrn_row, parent, false);
-        TextView nrTagLv = (TextView) rowView.findViewById(R.id.tv_nr_tag_list);
-        TextView nazwaProdLv = (TextView) rowView.findViewById(R.id.tv_nazwa_prod_tag_list);
-        TextView nrSerTagLv = (TextView) rowView.findViewById(R.id.tv_nr_seryjny_tag_list);
-        TextView nrKatTagLv = (TextView) rowView.findViewById(R.id.tv_nr_katalog_tag_list);
-        TextView dateLokalPrzeg = (TextView) rowView.findViewById(R.id.tv_date_przeg_tag_list);
-        TextView dateSrvPrzeg = (TextView) rowView.findViewById(R.id.tv_date_przeg_srv_tag_list);
-        TextView dateLokalAkt = (TextView) rowView.findViewById(R.id.tv_date_akt_tag_list);
-        TextView dateSrvAkt = (TextView) rowView.findViewById(R.id.tv_date_akt_srv_tag_list);
-        TextView imieLokalPrzeg = (TextView) rowView.findViewById(R.id.tv_imie_tag_list);
-        TextView imieSrvPrzeg = (TextView) rowView.findViewById(R.id.tv_imie_srv_tag_list);
-        TextView nazwiskoLokalPrzeg = (TextView) rowView.findViewById(R.id.tv_nazwisko_tag_list);
-        TextView nazwiskoSrvPrzeg = (TextView) rowView.findViewById(R.id.tv_nazwisko_srv_tag_list);
+        TextView nrTagLv = rowView.findViewById(R.id.tv_nr_tag_list);
+        TextView nazwaProdLv = rowView.findViewById(R.id.tv_nazwa_prod_tag_list);
+        TextView nrSerTagLv = rowView.findViewById(R.id.tv_nr_seryjny_tag_list);
+        TextView nrKatTagLv = rowView.findViewById(R.id.tv_nr_katalog_tag_list);
+        TextView dateLokalPrzeg = rowView.findViewById(R.id.tv_date_przeg_tag_list);
+        TextView dateSrvPrzeg = rowView.findViewById(R.id.tv_date_przeg_srv_tag_list);
+        TextView dateLokalAkt = rowView.findViewById(R.id.tv_date_akt_tag_list);
+        TextView dateSrvAkt = rowView.findViewById(R.id.tv_date_akt_srv_tag_list);
+        TextView imieLokalPrzeg = rowView.findViewById(R.id.tv_imie_tag_list);
+        TextView imieSrvPrzeg = rowView.findViewById(R.id.tv_imie_srv_tag_list);
+        TextView nazwiskoLokalPrzeg = rowView.findViewById(R.id.tv_nazwisko_tag_list);
+        TextView nazwiskoSrvPrzeg = rowView.findViewById(R.id.tv_nazwisko_srv_tag_list);
 
-        ImageView przegOk = (ImageView) rowView.findViewById(R.id.iv_scan);
+        ImageView przegOk = rowView.findViewById(R.id.iv_scan);
         // The backing list is untyped, so an element that is not a TagData throws
         // ClassCastException here.
         TagData value = (TagData) super.getItem(position);
