@@ -68,8 +68,8 @@ public class InwentListActivity extends BaseLoginAct
     public final AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener()
     {
         @Override
-        public void onItemClick(AdapterView av, View v, int i, long l) {
-            ProductRecord pr = (ProductRecord) av.getItemAtPosition(i);
+        public void onItemClick(AdapterView av, View v, int position, long id) {
+            ProductRecord pr = (ProductRecord) av.getItemAtPosition(position);
             Intent intent = new Intent(v.getContext(), InwentActivity.class);
             // The record's timestamp is the value InwentActivity reads as its inventory id.
             intent.putExtra("InwentId", pr.getTimestamp());

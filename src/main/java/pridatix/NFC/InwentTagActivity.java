@@ -36,8 +36,8 @@ public class InwentTagActivity extends  Activity
     public final AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener()
     {
         @Override
-        public void onItemClick(AdapterView av, View v, int i, long l) {
-            InfoItem ii = (InfoItem) av.getItemAtPosition(i);
+        public void onItemClick(AdapterView av, View v, int position, long id) {
+            InfoItem ii = (InfoItem) av.getItemAtPosition(position);
             // Only PDF or IMG items flagged explicitType fetch a certificate. Any other tap hides
             // the progress layout and interrupts the running worker.
             if ((ii.kind.equals(InfoItem.Kind.PDF) || ii.kind.equals(InfoItem.Kind.IMG)) && ii.explicitType)

@@ -37,8 +37,8 @@ public class InwentTagListActivity extends BaseAct
     //wejście do podglądu wybranego tag-a
     public final AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView av, View v, int i, long l) {
-            TagData td = (TagData) av.getItemAtPosition(i);
+        public void onItemClick(AdapterView av, View v, int position, long id) {
+            TagData td = (TagData) av.getItemAtPosition(position);
             Intent intent = new Intent(v.getContext(), InwentTagActivity.class);
             intent.putExtra("InwentId", inwentId);
             intent.putExtra("TagId", td.getTagId());
