@@ -69,7 +69,7 @@ public class UpdateUrlFetcher extends WorkerThreadHolder
         int versionCode = jsonAll.getInt("VersionCodeNew");
 
         if (activity instanceof PrefActivity) {
-            ((PrefActivity) activity).onProgress(url, versionName, versionCode);
+            ((PrefActivity) activity).showServerVersion(url, versionName, versionCode);
         }
     }
 

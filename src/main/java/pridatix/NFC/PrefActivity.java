@@ -73,9 +73,9 @@ public class PrefActivity extends BaseAct {
 
 	public final View.OnClickListener fullSynchListener = v -> onFullSynchClick(v);
 
-	private void onFullSynchClick(View u) {
+	private void onFullSynchClick(View v) {
 		runFullSynch();
-		ToastUtils.showToast(u.getContext(), R.string.ts_full_synch);
+		ToastUtils.showToast(v.getContext(), R.string.ts_full_synch);
 	}
 
 	public final CompoundButton.OnCheckedChangeListener loginCheckListener = new CompoundButton.OnCheckedChangeListener() {
@@ -87,9 +87,9 @@ public class PrefActivity extends BaseAct {
 
 	public final AdapterView.OnItemSelectedListener langSelectedListener = new AdapterView.OnItemSelectedListener() {
 		@Override
-		public void onItemSelected(AdapterView<?> parent, View view, int item, long l) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			// The adapter holds TaggedValue items whose value is the language code as a String.
-			TaggedValue tl = (TaggedValue) parent.getItemAtPosition(item);
+			TaggedValue tl = (TaggedValue) parent.getItemAtPosition(position);
 			LoginSettings.setTagLanguage(activity, (String) tl.getValue());
 		}
 
@@ -137,23 +137,23 @@ public class PrefActivity extends BaseAct {
 	}
 
 	// Shows the newest version found on the server
-	public void onProgress(String format, String country, int progress) {
+	public void showServerVersion(String url, String versionName, int versionCode) {
 		TextView version = findViewById(R.id.tv_update_version);
-		version.setText("ASSpect " + country + "." + progress);
+		version.setText("ASSpect " + versionName + "." + versionCode);
 	}
 
-	public final View.OnClickListener updateListener = u -> onUpdateClick(u);
+	public final View.OnClickListener updateListener = v -> onUpdateClick(v);
 
-	private void onUpdateClick(View u) {
+	private void onUpdateClick(View v) {
 		UpdateUrlFetcher.start4(this);
 	}
 
-	public final View.OnClickListener startUpdateListener = u -> onStartUpdateClick(u);
+	public final View.OnClickListener startUpdateListener = v -> onStartUpdateClick(v);
 
-	private static void onStartUpdateClick(View u) {
+	private static void onStartUpdateClick(View v) {
 		// The cast only holds when the view's context is an Activity.
-		ApkUpdater.start3((Activity) u.getContext());
-		ToastUtils.showToast(u.getContext(), R.string.ts_update_start);
+		ApkUpdater.start3((Activity) v.getContext());
+		ToastUtils.showToast(v.getContext(), R.string.ts_update_start);
 	}
 
 
