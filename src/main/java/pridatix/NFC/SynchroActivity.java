@@ -38,7 +38,7 @@ public class SynchroActivity extends BaseLoginAct
 {
 	public Spinner			spOkres, spFirmyNadzor;
     public ProgressBar		pb_synchro, pb_conn_synchro;
-	public Activity			a;
+	public Activity			activity;
 	public NfcDatabase		dataSource;
 	public TextView			tv_synchro_stan;
 
@@ -47,7 +47,7 @@ public class SynchroActivity extends BaseLoginAct
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_synchro);
-		a = this;
+		activity = this;
 		dataSource = new NfcDatabase(this);
 		initViews(); // widoki
 		setListeners(); // po inicjacji widoków
@@ -70,7 +70,7 @@ public class SynchroActivity extends BaseLoginAct
 	{
 		// Code 1 is the login return: on RESULT_OK a forced update sync starts, otherwise the
 		// activity closes.
-		if (requestCode == 1)
+		if (requestCode == LOGIN_CODE)
 		{ // login powrot
 			if (resultCode == RESULT_OK)
 			{ // zalogowales sie - wysylaj Get Dane
@@ -118,8 +118,8 @@ public class SynchroActivity extends BaseLoginAct
 		}
 
 		Spinner spTagsOkres = findViewById(R.id.sp_tagsOkres);
-		CodeItem listaTagow = (CodeItem) spTagsOkres.getSelectedItem();
-		int tagsOkresLiDni = listaTagow.getCode();
+		CodeItem selectedPeriod = (CodeItem) spTagsOkres.getSelectedItem();
+		int tagsOkresLiDni = selectedPeriod.getCode();
 		// Stored before the sync starts, so loadPeriodSpinner selects this period next time.
 		AppSettings.setTagsOkresLiDni(this, tagsOkresLiDni);
 
@@ -147,8 +147,8 @@ public class SynchroActivity extends BaseLoginAct
 		@Override
 		public void onClick(View v)
 		{
-			Activity a = (Activity) v.getContext();
-			startSync(a, TagSyncTask.SyncFlag.SYNCH_UPDATE);
+			Activity activity = (Activity) v.getContext();
+			startSync(activity, TagSyncTask.SyncFlag.SYNCH_UPDATE);
 		}
 	};
 
@@ -189,10 +189,10 @@ public class SynchroActivity extends BaseLoginAct
 				ArrayList<TaggedValue<Integer>> items = dataSource.getFirms();
 				DropDownDecorator deco = new FirmColorizer();
 				
-				ArrayAdapter firmyNadzorAdapter = new SpinnerAdapter(a, R.layout.simple_spinner_item_left, items, deco);
+				ArrayAdapter firmyNadzorAdapter = new SpinnerAdapter(activity, R.layout.simple_spinner_item_left, items, deco);
 				spFirmyNadzor.setAdapter(firmyNadzorAdapter);
 				
-				final int selected = AppSettings.getFirmaNadzorSelId(a);
+				final int selected = AppSettings.getFirmaNadzorSelId(activity);
 				// getPosition looks for an equal TaggedValue built from the stored id alone; a
 				// miss gives -1.
 				int index = firmyNadzorAdapter.getPosition(new TaggedValue<Integer>(selected));
@@ -208,11 +208,11 @@ public class SynchroActivity extends BaseLoginAct
 
 	public void loadPeriodSpinner()
 	{
-		ArrayList<CodeItem> items = dataSource.getPeriods(a);
-		ArrayAdapter periodsAdapter = new ListSpinnerAdapter(a, R.layout.simple_spinner_item_left, items);
+		ArrayList<CodeItem> items = dataSource.getPeriods(activity);
+		ArrayAdapter periodsAdapter = new ListSpinnerAdapter(activity, R.layout.simple_spinner_item_left, items);
 		spOkres.setAdapter(periodsAdapter);
 		// Same lookup for the stored period code.
-		int index = periodsAdapter.getPosition(new CodeItem(AppSettings.getTagsOkresLiDni(a)));
+		int index = periodsAdapter.getPosition(new CodeItem(AppSettings.getTagsOkresLiDni(activity)));
 		spOkres.setSelection(index);
 		spOkres.setVisibility(View.VISIBLE);
 	}
