@@ -41,14 +41,14 @@ public class InwentTagActivity extends  Activity
             // Only PDF or IMG items flagged explicitType fetch a certificate. Any other tap hides
             // the progress layout and interrupts the running worker.
             if ((ii.kind.equals(InfoItem.Kind.PDF) || ii.kind.equals(InfoItem.Kind.IMG)) && ii.explicitType)
-                StartPostCertUrl(v, ii);
+                startPostCertUrl(v, ii);
             else
                 hideProgressAndReset();
         }
     };
 
     // widok certyfikatu PDF
-    public void StartPostCertUrl(View view, InfoItem ii) {
+    public void startPostCertUrl(View view, InfoItem ii) {
         // Any earlier worker is interrupted and the progress layout hidden before the layout is
         // shown again for this request.
         hideProgressAndReset();
