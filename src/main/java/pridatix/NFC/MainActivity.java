@@ -24,7 +24,7 @@ public class MainActivity extends BaseAct
     private void startScanTag(View v){
         Intent intent = new Intent(v.getContext(), ScanTagActivity.class);
         startActivity(intent);
-    };
+    }
 
     //powiązanie zdarzeń z przyciskami
     public void bindButtons(){
