@@ -104,17 +104,17 @@ public abstract class AppSettings extends PrefsHelper
 		// Per-user key like TagSortId; change UserId first and this writes under the new user.
 		PrefsHelper.putString(activity,"DataSynchMil"+AppSettings.getUserId(activity),""+dataSynchMil);
 	}
-	public static void setFiltrDataDo(Activity activity, MyDate baseDatePrzegSynchronizacjaDo)
+	public static void setFiltrDataDo(Activity activity, MyDate dateTo)
 	{
-		PrefsHelper.putString(activity,"FiltrDataDo",""+baseDatePrzegSynchronizacjaDo.getMillis());
+		PrefsHelper.putString(activity,"FiltrDataDo",""+dateTo.getMillis());
 	}
-	public static void setFiltrDataOd(Activity activity, MyDate baseDatePrzegSynchronizacjaOd)
+	public static void setFiltrDataOd(Activity activity, MyDate dateFrom)
 	{
-		PrefsHelper.putString(activity,"FiltrDataOd",""+baseDatePrzegSynchronizacjaOd.getMillis());
+		PrefsHelper.putString(activity,"FiltrDataOd",""+dateFrom.getMillis());
 	}
-	public static void setFiltrText(Activity activity, String dokumentacja_txt)
+	public static void setFiltrText(Activity activity, String filtrText)
 	{
-		PrefsHelper.putString(activity,"FiltrText",""+dokumentacja_txt);
+		PrefsHelper.putString(activity,"FiltrText",""+filtrText);
 	}
 	public static void setFirmaId(Activity activity, int firmaId)
 	{
@@ -154,9 +154,9 @@ public abstract class AppSettings extends PrefsHelper
 	{
 		PrefsHelper.putString(activity,"TagsOkresLiDni",""+tagsokreslidni);
 	}
-	public static void setUserId(Activity activity, int tagsokreslidni)
+	public static void setUserId(Activity activity, int userId)
 	{
-		PrefsHelper.putString(activity,"UserId",""+tagsokreslidni);
+		PrefsHelper.putString(activity,"UserId",""+userId);
 	}
 	public static void setUserImie(Activity activity, String userImie)
 	{
