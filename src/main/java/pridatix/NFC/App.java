@@ -114,37 +114,37 @@ public class App extends Application
 		return get(R.bool.bhp_restricted);
 	}
 
-	public static boolean h ()
+	public static boolean hasRightH ()
 	{
 		return get(R.bool.right_h);
 	}
 
-	public static boolean k ()
+	public static boolean hasRightK ()
 	{
 		return get(R.bool.right_k);
 	}
 
-	public static boolean d ()
+	public static boolean hasRightD ()
 	{
 		return get(R.bool.right_d);
 	}
 
-	public static boolean i ()
+	public static boolean hasRightI ()
 	{
 		return get(R.bool.right_i);
 	}
 
-	public static boolean b ()
+	public static boolean hasRightB ()
 	{
 		return get(R.bool.right_b);
 	}
 
-	public static boolean c ()
+	public static boolean hasRightC ()
 	{
 		return get(R.bool.right_c);
 	}
 
-	public static boolean l ()
+	public static boolean hasRightL ()
 	{
 		return get(R.bool.right_l);
 	}

@@ -100,7 +100,7 @@ public class TagListViewActivity extends BaseLoginAct {
 	}
 	public void updateWriteAllVisibility() {
 		LinearLayout writeAll = (LinearLayout) findViewById(R.id.ll_akt_write_all);
-		writeAll.setVisibility(App.h() || App.k() || App.d() || App.i() || App.b() || App.c() || App.l() ? View.VISIBLE : View.GONE);
+		writeAll.setVisibility(App.hasRightH() || App.hasRightK() || App.hasRightD() || App.hasRightI() || App.hasRightB() || App.hasRightC() || App.hasRightL() ? View.VISIBLE : View.GONE);
 	}
 	public void loadTagInfo() {
 		// The starting intent must carry extras with the int "TagsId". Without extras getExtras()
