@@ -8,7 +8,7 @@ import java.util.Date;
 
 /**
  * Every value, numeric or not, is stored as a string, so getters parse it. A missing key makes
- * getString2 return null, and parseInt/parseLong throw, which is caught and mapped to the default.
+ * getString return null, and parseInt/parseLong throw, which is caught and mapped to the default.
  */
 public abstract class AppSettings extends PrefsHelper
 {
@@ -16,7 +16,7 @@ public abstract class AppSettings extends PrefsHelper
 	{
 		try
 		{
-			return Integer.parseInt( PrefsHelper.getString2(activity,"TagListFocusId") );
+			return Integer.parseInt( PrefsHelper.getString(activity,"TagListFocusId") );
 		}
 		catch (Exception e)
 		{
@@ -31,7 +31,7 @@ public abstract class AppSettings extends PrefsHelper
 		{
 			// The key is per user, e.g. user 42 gives "TagSortId42". Without a stored user id it
 			// falls back to "TagSortId0".
-			return Integer.parseInt( PrefsHelper.getString2(activity,"TagSortId"+AppSettings.getUserId(activity)) );
+			return Integer.parseInt( PrefsHelper.getString(activity,"TagSortId"+AppSettings.getUserId(activity)) );
 		}
 		catch (Exception e)
 		{
@@ -43,7 +43,7 @@ public abstract class AppSettings extends PrefsHelper
 	{
 		try
 		{
-			return Integer.parseInt( PrefsHelper.getString2(activity,"TagsOkresLiDni") );
+			return Integer.parseInt( PrefsHelper.getString(activity,"TagsOkresLiDni") );
 		}
 		catch (Exception e)
 		{
@@ -55,7 +55,7 @@ public abstract class AppSettings extends PrefsHelper
 	{
 		try
 		{
-			return Integer.parseInt( PrefsHelper.getString2(activity,"UserId") );
+			return Integer.parseInt( PrefsHelper.getString(activity,"UserId") );
 		}
 		catch (Exception e)
 		{
@@ -67,7 +67,7 @@ public abstract class AppSettings extends PrefsHelper
 	{
 		try
 		{
-			return PrefsHelper.getString2(activity,"UserImie");
+			return PrefsHelper.getString(activity,"UserImie");
 		}
 		catch (Exception e)
 		{
@@ -79,7 +79,7 @@ public abstract class AppSettings extends PrefsHelper
 	{
 		try
 		{
-			return PrefsHelper.getString2(activity,"UserNazwisko");
+			return PrefsHelper.getString(activity,"UserNazwisko");
 		}
 		catch (Exception e)
 		{
@@ -197,17 +197,17 @@ public abstract class AppSettings extends PrefsHelper
 	}
 	public static String getCertyfikat(Activity activity)
 	{
-		return PrefsHelper.getString2(activity,"Certyfikat");
+		return PrefsHelper.getString(activity,"Certyfikat");
 	}
 	public static String getCurrentTagLng(Activity activity)
 	{
-		return PrefsHelper.getString2(activity,"CurrentTagLng");
+		return PrefsHelper.getString(activity,"CurrentTagLng");
 	}
 	public static MyDate getDataLastCertWrn(Activity activity)
 	{
 		try
 		{
-			return new MyDate(Long.parseLong(PrefsHelper.getString2(activity, "DataLastCertWrn")));
+			return new MyDate(Long.parseLong(PrefsHelper.getString(activity, "DataLastCertWrn")));
 		}
 		catch (Exception e)
 		{
@@ -219,7 +219,7 @@ public abstract class AppSettings extends PrefsHelper
 	{
 		try
 		{
-			return Long.parseLong( PrefsHelper.getString2(activity,"DataSynchMil"+AppSettings.getUserId(activity)) );
+			return Long.parseLong( PrefsHelper.getString(activity,"DataSynchMil"+AppSettings.getUserId(activity)) );
 		}
 		catch (Exception e)
 		{
@@ -230,7 +230,7 @@ public abstract class AppSettings extends PrefsHelper
 	{
 		try
 		{
-			return new MyDate(Long.parseLong(PrefsHelper.getString2(activity, "FiltrDataDo")));
+			return new MyDate(Long.parseLong(PrefsHelper.getString(activity, "FiltrDataDo")));
 		}
 		catch (Exception e)
 		{
@@ -241,7 +241,7 @@ public abstract class AppSettings extends PrefsHelper
 	{
 		try
 		{
-			return new MyDate(Long.parseLong(PrefsHelper.getString2(activity,"FiltrDataOd")));
+			return new MyDate(Long.parseLong(PrefsHelper.getString(activity,"FiltrDataOd")));
 		}
 		catch (Exception e)
 		{
@@ -252,7 +252,7 @@ public abstract class AppSettings extends PrefsHelper
 	{
 		try
 		{
-			return (PrefsHelper.getString2(activity, "FiltrText"));
+			return (PrefsHelper.getString(activity, "FiltrText"));
 		}
 		catch (Exception e)
 		{
@@ -263,7 +263,7 @@ public abstract class AppSettings extends PrefsHelper
 	{
 		try
 		{
-			return Integer.parseInt( PrefsHelper.getString2(activity,"FirmaId") );
+			return Integer.parseInt( PrefsHelper.getString(activity,"FirmaId") );
 		}
 		catch (Exception e)
 		{
@@ -274,7 +274,7 @@ public abstract class AppSettings extends PrefsHelper
 	{
 		try
 		{
-			return Integer.parseInt( PrefsHelper.getString2(activity,"FirmaNadzorSelId") );
+			return Integer.parseInt( PrefsHelper.getString(activity,"FirmaNadzorSelId") );
 		}
 		catch (Exception e)
 		{
@@ -287,7 +287,7 @@ public abstract class AppSettings extends PrefsHelper
 	{
 		try
 		{
-			return Integer.parseInt( PrefsHelper.getString2(activity,"LastUserId") );
+			return Integer.parseInt( PrefsHelper.getString(activity,"LastUserId") );
 		}
 		catch (Exception e)
 		{
@@ -298,7 +298,7 @@ public abstract class AppSettings extends PrefsHelper
 	{
 		try
 		{
-			return Integer.parseInt( PrefsHelper.getString2(activity,"NrWersji") );
+			return Integer.parseInt( PrefsHelper.getString(activity,"NrWersji") );
 		}
 		catch (Exception e)
 		{
@@ -309,7 +309,7 @@ public abstract class AppSettings extends PrefsHelper
 	{
 		try
 		{
-			return PrefsHelper.getString2(activity,"PhoneLang");
+			return PrefsHelper.getString(activity,"PhoneLang");
 		}
 		catch (Exception e)
 		{
@@ -320,7 +320,7 @@ public abstract class AppSettings extends PrefsHelper
 	{
 		try
 		{
-			return Boolean.parseBoolean(PrefsHelper.getString2(activity, "ResetDb"));
+			return Boolean.parseBoolean(PrefsHelper.getString(activity, "ResetDb"));
 		}
 		catch (Exception e)
 		{

@@ -40,7 +40,7 @@ public class FilterAdapter extends ArrayAdapter
 		{
 			try
 			{
-				desc.checked = PrefsHelper.getBoolean2((Activity) context, desc.key, true);
+				desc.checked = PrefsHelper.getBoolean((Activity) context, desc.key, true);
 			} catch (Exception e) { }
 		}
 		return fields;

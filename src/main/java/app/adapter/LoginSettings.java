@@ -16,7 +16,7 @@ public abstract class LoginSettings extends PrefsHelper
 		try
 		{
 			// Stored as the text "true"/"false"; a missing key parses as false.
-			return Boolean.parseBoolean( PrefsHelper.getString2(activity, "pref_login") );
+			return Boolean.parseBoolean( PrefsHelper.getString(activity, "pref_login") );
 		}
 		catch (Exception e)
 		{

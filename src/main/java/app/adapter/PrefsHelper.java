@@ -23,7 +23,7 @@ public abstract class PrefsHelper
 		editor.commit();
 	}
 
-	public static String getString2(Activity activity, String key)
+	public static String getString(Activity activity, String key)
 	{
 		if (activity == null)
 			return null;
@@ -40,7 +40,7 @@ public abstract class PrefsHelper
 		return activity.getSharedPreferences("PrefPridatix", Context.MODE_PRIVATE).getString(key, defValue);
 	}
 
-	public static boolean getBoolean2(Activity activity, String key, boolean defValue)
+	public static boolean getBoolean(Activity activity, String key, boolean defValue)
 	{
 		if (activity == null)
 			return false;
