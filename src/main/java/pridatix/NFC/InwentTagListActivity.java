@@ -37,8 +37,8 @@ public class InwentTagListActivity extends BaseAct
     //wejście do podglądu wybranego tag-a
     public final AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView av, View v, int i, long l) {
-            TagData td = (TagData) av.getItemAtPosition(i);
+        public void onItemClick(AdapterView av, View v, int position, long id) {
+            TagData td = (TagData) av.getItemAtPosition(position);
             Intent intent = new Intent(v.getContext(), InwentTagActivity.class);
             intent.putExtra("InwentId", inwentId);
             intent.putExtra("TagId", td.getTagId());
@@ -93,7 +93,7 @@ public class InwentTagListActivity extends BaseAct
         // and onActivityResult mark the rows they add or reread the same way.
         markDuplicates(td);
         tagAdapter = new TagListAdapter(this, td);
-        ListView ltv = (ListView) findViewById(R.id.lv_inwent_tags) ;
+        ListView ltv = findViewById(R.id.lv_inwent_tags) ;
         ltv.setAdapter(tagAdapter);
         ltv.setOnItemClickListener(itemClickListener);
     }
@@ -143,7 +143,7 @@ public class InwentTagListActivity extends BaseAct
 
     //powiązanie przycisku zakończ
     public void bindEndButton() {
-        Button bt = (Button) findViewById(R.id.bt_inwent_end);
+        Button bt = findViewById(R.id.bt_inwent_end);
         bt.setOnClickListener(endClickListener);
     }
 

@@ -38,7 +38,7 @@ public class SynchroActivity extends BaseLoginAct
 {
 	public Spinner			spOkres, spFirmyNadzor;
     public ProgressBar		pb_synchro, pb_conn_synchro;
-	public Activity			a;
+	public Activity			activity;
 	public NfcDatabase		dataSource;
 	public TextView			tv_synchro_stan;
 
@@ -47,7 +47,7 @@ public class SynchroActivity extends BaseLoginAct
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_synchro);
-		a = this;
+		activity = this;
 		dataSource = new NfcDatabase(this);
 		initViews(); // widoki
 		setListeners(); // po inicjacji widoków
@@ -70,7 +70,7 @@ public class SynchroActivity extends BaseLoginAct
 	{
 		// Code 1 is the login return: on RESULT_OK a forced update sync starts, otherwise the
 		// activity closes.
-		if (requestCode == 1)
+		if (requestCode == LOGIN_CODE)
 		{ // login powrot
 			if (resultCode == RESULT_OK)
 			{ // zalogowales sie - wysylaj Get Dane
@@ -103,7 +103,7 @@ public class SynchroActivity extends BaseLoginAct
 
 		// -1 is sent when the firm spinner is not used or offers no firm.
 		int selFirmaNadzorId = -1;
-		Spinner spFirmyNadzor = (Spinner) findViewById(R.id.sp_firmyNadzor);
+		Spinner spFirmyNadzor = findViewById(R.id.sp_firmyNadzor);
 		if (((App.isProActive()) || (App.showPro()) ) && spFirmyNadzor.getSelectedItem() != null)
 		{
 			selFirmaNadzorId = ((TaggedValue<Integer>) spFirmyNadzor.getSelectedItem()).getValue();
@@ -117,9 +117,9 @@ public class SynchroActivity extends BaseLoginAct
 			}
 		}
 
-		Spinner spTagsOkres = (Spinner) findViewById(R.id.sp_tagsOkres);
-		CodeItem listaTagow = (CodeItem) spTagsOkres.getSelectedItem();
-		int tagsOkresLiDni = listaTagow.getCode();
+		Spinner spTagsOkres = findViewById(R.id.sp_tagsOkres);
+		CodeItem selectedPeriod = (CodeItem) spTagsOkres.getSelectedItem();
+		int tagsOkresLiDni = selectedPeriod.getCode();
 		// Stored before the sync starts, so loadPeriodSpinner selects this period next time.
 		AppSettings.setTagsOkresLiDni(this, tagsOkresLiDni);
 
@@ -147,8 +147,8 @@ public class SynchroActivity extends BaseLoginAct
 		@Override
 		public void onClick(View v)
 		{
-			Activity a = (Activity) v.getContext();
-			startSync(a, TagSyncTask.SyncFlag.SYNCH_UPDATE);
+			Activity activity = (Activity) v.getContext();
+			startSync(activity, TagSyncTask.SyncFlag.SYNCH_UPDATE);
 		}
 	};
 
@@ -156,7 +156,7 @@ public class SynchroActivity extends BaseLoginAct
 
 	private void setListeners()
 	{
-		Button bt_GetDaneSynch = (Button) findViewById(R.id.bt_GetDaneSynch);
+		Button bt_GetDaneSynch = findViewById(R.id.bt_GetDaneSynch);
 		bt_GetDaneSynch.setOnClickListener(syncClickListener);
 		// Must run after initViews, which assigns the spinners used here.
 		spFirmyNadzor.setOnItemSelectedListener(firmSelectedListener);
@@ -166,11 +166,11 @@ public class SynchroActivity extends BaseLoginAct
 	public void initViews()
 	{
 
-		spOkres = (Spinner) findViewById(R.id.sp_tagsOkres);
-		spFirmyNadzor = (Spinner) findViewById(R.id.sp_firmyNadzor);
-		pb_synchro = (ProgressBar) findViewById(R.id.pb_synchro);
-		pb_conn_synchro = (ProgressBar) findViewById(R.id.pb_conn_synchro);
-		tv_synchro_stan = (TextView) findViewById(R.id.tv_synchro_stan);
+		spOkres = findViewById(R.id.sp_tagsOkres);
+		spFirmyNadzor = findViewById(R.id.sp_firmyNadzor);
+		pb_synchro = findViewById(R.id.pb_synchro);
+		pb_conn_synchro = findViewById(R.id.pb_conn_synchro);
+		tv_synchro_stan = findViewById(R.id.tv_synchro_stan);
 		//Ask connection
 		tv_synchro_stan.setText(R.string.txt_nacisnij_synchro);
 		loadPeriodSpinner();
@@ -179,7 +179,7 @@ public class SynchroActivity extends BaseLoginAct
 
 	public void loadFirmSpinner()
 	{
-		Spinner spFirmyNadzor = (Spinner) findViewById(R.id.sp_firmyNadzor);
+		Spinner spFirmyNadzor = findViewById(R.id.sp_firmyNadzor);
 
 		if ((App.isProActive()) || (App.showPro()) )		
 			{
@@ -189,10 +189,10 @@ public class SynchroActivity extends BaseLoginAct
 				ArrayList<TaggedValue<Integer>> items = dataSource.getFirms();
 				DropDownDecorator deco = new FirmColorizer();
 				
-				ArrayAdapter firmyNadzorAdapter = new SpinnerAdapter(a, R.layout.simple_spinner_item_left, items, deco);
+				ArrayAdapter firmyNadzorAdapter = new SpinnerAdapter(activity, R.layout.simple_spinner_item_left, items, deco);
 				spFirmyNadzor.setAdapter(firmyNadzorAdapter);
 				
-				final int selected = AppSettings.getFirmaNadzorSelId(a);
+				final int selected = AppSettings.getFirmaNadzorSelId(activity);
 				// getPosition looks for an equal TaggedValue built from the stored id alone; a
 				// miss gives -1.
 				int index = firmyNadzorAdapter.getPosition(new TaggedValue<Integer>(selected));
@@ -208,11 +208,11 @@ public class SynchroActivity extends BaseLoginAct
 
 	public void loadPeriodSpinner()
 	{
-		ArrayList<CodeItem> items = dataSource.getPeriods(a);
-		ArrayAdapter periodsAdapter = new ListSpinnerAdapter(a, R.layout.simple_spinner_item_left, items);
+		ArrayList<CodeItem> items = dataSource.getPeriods(activity);
+		ArrayAdapter periodsAdapter = new ListSpinnerAdapter(activity, R.layout.simple_spinner_item_left, items);
 		spOkres.setAdapter(periodsAdapter);
 		// Same lookup for the stored period code.
-		int index = periodsAdapter.getPosition(new CodeItem(AppSettings.getTagsOkresLiDni(a)));
+		int index = periodsAdapter.getPosition(new CodeItem(AppSettings.getTagsOkresLiDni(activity)));
 		spOkres.setSelection(index);
 		spOkres.setVisibility(View.VISIBLE);
 	}
