@@ -10,8 +10,7 @@ public class HeightAnimation extends Animation {
         Show, Hide;
 
         public static AnimMode[] allValues() {
-            AnimMode[] tmp = {Show, Hide};
-            return tmp;
+            return new AnimMode[]{Show, Hide};
         }
     }
 

@@ -59,8 +59,7 @@ public class LoginTask extends WorkerThreadHolder {
         VERSION_CODE_ERR;
 
         public static LoginResult[] allValues() {
-            LoginResult[] tmp = {LOGIN_OK, LOGIN_ERR, VERSION_CODE_ERR};
-            return tmp;
+            return new LoginResult[]{LOGIN_OK, LOGIN_ERR, VERSION_CODE_ERR};
         }
     }
 
