@@ -64,16 +64,16 @@ public class LoginTask extends WorkerThreadHolder {
     }
 
     public final void handleLoginResponse(String response) throws JSONException {
-        String certOK = "";
+        String cert = "";
 
-        CertDecoder t3 = new CertDecoder();
+        CertDecoder certDecoder = new CertDecoder();
         JSONObject jsonObject = new JSONObject(response);
         String resp = jsonObject.getString("CertParamsEnc");
-        resp = t3.decryptWithDefaultKey(resp);
+        resp = certDecoder.decryptWithDefaultKey(resp);
         JSONObject jsonCertParams = new JSONObject(resp);
         int id = jsonCertParams.getInt("UserId");
         resp = jsonCertParams.getString("Resp");
-        certOK = jsonCertParams.getString("Cert");
+        cert = jsonCertParams.getString("Cert");
         if (resp.equals(LoginResult.LOGIN_OK.name())) {
             int firmaId = jsonObject.getInt("FirmaId");
             JSONArray cFirms = jsonObject.getJSONArray("cFirmyNadzor");
@@ -88,7 +88,7 @@ public class LoginTask extends WorkerThreadHolder {
             LoginActivity loginActivity = (LoginActivity) activity;
             if (loginActivity != null) {
                 loginActivity.setResult(Activity.RESULT_OK);
-                loginActivity.completeLogin(id, firmaId, certOK);
+                loginActivity.completeLogin(id, firmaId, cert);
                 loginActivity.finish();
             }
 
@@ -111,13 +111,13 @@ public class LoginTask extends WorkerThreadHolder {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
         String result = dateFormat.format(currentTime);
         JSONObject jsonObject;
-        CertDecoder t3 = new CertDecoder();
+        CertDecoder certDecoder = new CertDecoder();
         String loginData = result + String.format("%04d", AppUtils.getVersionCode(activity));
         loginData += String.format("%02d", login.length());
         loginData += String.format("%02d", password.length());
         loginData += login;
         loginData += password;
-        loginData = t3.encryptWithDefaultKey(loginData);
+        loginData = certDecoder.encryptWithDefaultKey(loginData);
         jsonObject = new JSONObject();
         jsonObject.put("LoginParams", loginData);
 
