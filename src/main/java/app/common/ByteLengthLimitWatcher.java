@@ -16,15 +16,15 @@ public class ByteLengthLimitWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (charSequence.toString().getBytes().length > maxBytes) {
-            int BORDER = Math.min(charSequence.length() - 1, maxBytes);
-            editText.setText(charSequence.subSequence(0, BORDER));
+            int border = Math.min(charSequence.length() - 1, maxBytes);
+            editText.setText(charSequence.subSequence(0, border));
             editText.setSelection(editText.getText().length());
         }
     }
