@@ -27,11 +27,11 @@ public class CertificateTask extends WorkerThreadHolder {
             @Override
             public void run() {
                 CertificateTask certificateTask = new CertificateTask(activity);
-                ErrorInfo erroInfo = certificateTask.fetchCertificate(tagId);
+                ErrorInfo errorInfo = certificateTask.fetchCertificate(tagId);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        certificateTask.handleResponse(erroInfo, kind);
+                        certificateTask.handleResponse(errorInfo, kind);
                     }
                 });
             }
@@ -72,17 +72,14 @@ public class CertificateTask extends WorkerThreadHolder {
     }
 
     public final void handleResponse(ErrorInfo errorInfo, Items.InfoItem.Kind certType) {
-        Activity activity_ = activity;
-        if (activity_ instanceof ScanTagActivity) {
-            ((ScanTagActivity) activity_).hideTagProgressOnly();
+        if (activity instanceof ScanTagActivity) {
+            ((ScanTagActivity) activity).hideTagProgressOnly();
         }
-        activity_ = activity;
-        if (activity_ instanceof TagListViewActivity) {
-            ((TagListViewActivity) activity_).hideProgressPanel();
+        if (activity instanceof TagListViewActivity) {
+            ((TagListViewActivity) activity).hideProgressPanel();
         }
-        activity_ = activity;
-        if (activity_ instanceof InwentTagActivity) {
-            ((InwentTagActivity) activity_).hideProgress();
+        if (activity instanceof InwentTagActivity) {
+            ((InwentTagActivity) activity).hideProgress();
         }
 
         if (errorInfo.message != null) {

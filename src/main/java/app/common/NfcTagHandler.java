@@ -94,8 +94,7 @@ public class NfcTagHandler extends WorkerThreadHolder {
 
 	public final TagData toTagData(NdefRecord record) {
 		byte[] payload = payloadOf(record);
-		TagData result = new TagData(payload);
-		return result;
+		return new TagData(payload);
 	}
 
 	public final byte[] payloadOf(NdefRecord record) {

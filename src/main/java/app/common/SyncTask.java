@@ -36,11 +36,11 @@ public class SyncTask extends WorkerThreadHolder {
             @Override
             public void run() {
                 SyncTask syncTask = new SyncTask(activity, itemId);
-                ErrorInfo erroInfo = syncTask.runSync();
+                ErrorInfo errorInfo = syncTask.runSync();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        syncTask.handleSyncResult(erroInfo);
+                        syncTask.handleSyncResult(errorInfo);
                     }
                 });
             }
@@ -82,9 +82,7 @@ public class SyncTask extends WorkerThreadHolder {
             inputStream.close();
         }
 
-        String result = builder.toString().trim();
-
-        return result;
+        return builder.toString().trim();
     }
 
     private void handleSyncResult(ErrorInfo errorInfo) {
