@@ -32,7 +32,7 @@ public class ApkUpdater extends WorkerThreadHolder
         this.activity = activity;
     }
 
-    public static void start3(Activity activity) {
+    public static void startUpdate(Activity activity) {
         workerThread = new Thread(new Runnable() {
             @Override
             public void run() {

@@ -56,7 +56,7 @@ public class TagSyncTask extends WorkerThreadHolder
     public final int tagDaysLimit;
     public final NfcDatabase tagStore;
 
-    public static void start2(Activity activity, ProgressBar progressBar, ProgressBar spinner, TextView statusText,
+    public static void startSync(Activity activity, ProgressBar progressBar, ProgressBar spinner, TextView statusText,
                               SyncFlag flag, int firmaId, int tagDaysLimit) {
         statusText.setText(R.string.txt_nawiazanie_polaczenia);
         spinner.setVisibility(View.VISIBLE);

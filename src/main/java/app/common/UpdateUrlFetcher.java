@@ -19,7 +19,7 @@ public class UpdateUrlFetcher extends WorkerThreadHolder
     public UpdateUrlFetcher(Activity activity) {
         this.activity = activity;
     }
-    public static void start4(Activity activity) {
+    public static void startFetch(Activity activity) {
         workerThread = new Thread(new Runnable() {
             @Override
             public void run() {

@@ -145,14 +145,14 @@ public class PrefActivity extends BaseAct {
 	public final View.OnClickListener updateListener = u -> onUpdateClick(u);
 
 	private void onUpdateClick(View u) {
-		UpdateUrlFetcher.start4(this);
+		UpdateUrlFetcher.startFetch(this);
 	}
 
 	public final View.OnClickListener startUpdateListener = u -> onStartUpdateClick(u);
 
 	private static void onStartUpdateClick(View u) {
 		// The cast only holds when the view's context is an Activity.
-		ApkUpdater.start3((Activity) u.getContext());
+		ApkUpdater.startUpdate((Activity) u.getContext());
 		ToastUtils.showToast(u.getContext(), R.string.ts_update_start);
 	}
 

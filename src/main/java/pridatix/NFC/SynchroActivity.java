@@ -125,7 +125,7 @@ public class SynchroActivity extends BaseLoginAct
 
 		// Progress and status text start from a clean state for each run.
 		resetSyncUi();
-		TagSyncTask.start2(activity, pb_synchro, pb_conn_synchro, tv_synchro_stan, flag, selFirmaNadzorId, tagsOkresLiDni);
+		TagSyncTask.startSync(activity, pb_synchro, pb_conn_synchro, tv_synchro_stan, flag, selFirmaNadzorId, tagsOkresLiDni);
 	}
 
 	//SYNCHRO step by step - SYNCHRO step by step
