@@ -23,18 +23,18 @@ public class InventoryTask extends WorkerThreadHolder {
     public final NfcDatabase handler;
     public final long inventoryId;
 
-    public InventoryTask(Activity activity, ProgressBar progressBar, long inventarId) {
+    public InventoryTask(Activity activity, ProgressBar progressBar, long inventoryId) {
         this.activity = activity;
         this.progressBar = progressBar;
-        this.inventoryId = inventarId;
+        this.inventoryId = inventoryId;
         this.handler = new NfcDatabase(activity);
     }
 
-    public static void startInventory(Activity activity, ProgressBar progressBar, long inwentarziacjaId) {
+    public static void startInventory(Activity activity, ProgressBar progressBar, long inventoryId) {
         workerThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                InventoryTask inventoryTask = new InventoryTask(activity, progressBar, inwentarziacjaId);
+                InventoryTask inventoryTask = new InventoryTask(activity, progressBar, inventoryId);
                 final ErrorInfo errorInfo = inventoryTask.runInventory();
                 activity.runOnUiThread(new Runnable() {
                     @Override
