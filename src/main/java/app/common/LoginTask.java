@@ -83,7 +83,7 @@ public class LoginTask extends WorkerThreadHolder {
                 Firm cFirm = new Firm(firma);
                 firms.add(cFirm);
             }
-            handler.clearFirms(firms);
+            handler.replaceFirms(firms);
 
             LoginActivity loginActivity = (LoginActivity) activity;
             if (loginActivity != null) {

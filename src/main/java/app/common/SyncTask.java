@@ -88,8 +88,8 @@ public class SyncTask extends WorkerThreadHolder {
     private void handleSyncResult(ErrorInfo errorInfo) {
         if (errorInfo.message == null) {
             ToastUtils.showToast(activity, R.string.msg_dane_zaktualizowane);
-            handler.deleteTagsOfType(itemId);
-            handler.deleteTagsOfGroup(itemId);
+            handler.clearTagFlags(itemId);
+            handler.clearOwnershipDate(itemId);
         } else {
             MessageDialog.showInfoRes(activity, R.string.msg_dane_zaktualizowane_tylko_tag);
         }

@@ -188,10 +188,10 @@ public class TagSyncTask extends WorkerThreadHolder
                                     || flag.equals(SyncFlag.SYNCH_CREATE.name());
 
             tagStore.syncAll(tagsData, settingData, nextFunction);
-            tagStore.clearInventoryTags();
+            tagStore.clearUpdateFlags();
             // only a sync the server applied clears the sent flags; on a warning the review decides
-            tagStore.deleteTags();
-            tagStore.clearReviews();
+            tagStore.clearAllTagFlags();
+            tagStore.clearOwnershipDates();
 
             AppSettings.setDataSynchMil(activity, synchronizedAt);
             AppSettings.setNrWersji(activity, nrWersjiSrv);

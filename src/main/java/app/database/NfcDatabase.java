@@ -273,7 +273,7 @@ public class NfcDatabase {
 		return periodList;
 	}
 	
-	public void clearAllTags() {
+	public void markAllTagsActive() {
 
 		if(db == null) { return; }
 
@@ -282,16 +282,16 @@ public class NfcDatabase {
 
 	}
 
-	public void deleteTagsByGroup(int parGroupId) {
+	public void markTagActive(int parTagId) {
 
 		if(db == null) { return; }
 
 		TagDao h = new TagDao(db);
-		h.markTagActive(AppSettings.getUserId((Activity)context), parGroupId);
+		h.markTagActive(AppSettings.getUserId((Activity)context), parTagId);
 
 	}
 
-	public void insertTag(TagData tagData) {
+	public void updateScanFlag(TagData tagData) {
 
 		if(db == null) { return; }
 
@@ -361,7 +361,7 @@ public class NfcDatabase {
 	}
 
 
-	public void deleteTags() {
+	public void clearAllTagFlags() {
 
 		if(db == null) { return; }
 
@@ -370,12 +370,12 @@ public class NfcDatabase {
 
 	}
 	
-	public void deleteTagsOfType(int parType) {
+	public void clearTagFlags(int parTagId) {
 
 		if(db == null) { return; }
 
 		TagDao h = new TagDao(db);
-		h.clearFlagsForTag(AppSettings.getUserId((Activity)context), parType);
+		h.clearFlagsForTag(AppSettings.getUserId((Activity)context), parTagId);
 
 	}
 
@@ -389,25 +389,25 @@ public class NfcDatabase {
 		
 	}
 	
-	public void clearReviews() {
+	public void clearOwnershipDates() {
 
 		if(db == null) { return; }
 
 		TagDao h = new TagDao(db);
-		h.resetWarrantyForUser(AppSettings.getUserId((Activity)context));
+		h.resetOwnershipDateForUser(AppSettings.getUserId((Activity)context));
 	
 	}
 	
-	public void deleteTagsOfGroup(int parGroupId) {
+	public void clearOwnershipDate(int parTagId) {
 
 		if(db == null) { return; }
 
 		TagDao h = new TagDao(db);
-		h.resetWarrantyForTag(AppSettings.getUserId((Activity)context), parGroupId);
+		h.resetOwnershipDateForTag(AppSettings.getUserId((Activity)context), parTagId);
 	
 	}
 	
-	public void clearInventoryTags() {
+	public void clearUpdateFlags() {
 
 		if(db == null) { return; }
 
@@ -515,7 +515,7 @@ public class NfcDatabase {
 	//==========================================================================================================
 
 	// usuniecie i utworzenie nowej tabeli firm
-	public void clearFirms(ArrayList parList) {
+	public void replaceFirms(ArrayList parList) {
 
 		FirmaTable.createTable(db);
 		Firm dataItem;

@@ -303,7 +303,7 @@ public class TagDao {
         return insertStatement.executeInsert();
     }
 
-    public int resetWarrantyForTag(int users_id, int tags_id) {
+    public int resetOwnershipDateForTag(int users_id, int tags_id) {
         ContentValues values = new ContentValues();
         // Stores the integer 0 in DATA_NA_WLAS, although other methods write it from a string
         // getter. readTag will read it back as the string "0".
@@ -312,7 +312,7 @@ public class TagDao {
         return database.update("TAGS", values, "USERS_ID = ? and TAGS_ID = ? ", args);
     }
 
-    public int resetWarrantyForUser(int users_id) {
+    public int resetOwnershipDateForUser(int users_id) {
         ContentValues values = new ContentValues();
         values.put("DATA_NA_WLAS", 0);
         String[] args = {String.valueOf(users_id)};

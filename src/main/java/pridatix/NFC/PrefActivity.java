@@ -106,7 +106,7 @@ public class PrefActivity extends BaseAct {
 		AppSettings.setDataSynchMil(activity, startDate.getMillis());
 		// The stored tags are cleared as well, so nothing stays stored locally until the next
 		// synchronization.
-		tagRepository.clearAllTags();
+		tagRepository.markAllTagsActive();
 	}
 
 	public void setupLoginSwitch() {

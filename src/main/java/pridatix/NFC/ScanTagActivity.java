@@ -298,10 +298,10 @@ public class ScanTagActivity extends BaseAct
 		}
 		else
 		{
-			// Every read tag is marked pending update; insertTag runs only when the tag table
+			// Every read tag is marked pending update; updateScanFlag runs only when the tag table
 			// exists.
 			td.setIsPendingUpdate(true);
-			if (dataManager.hasTagTable()) dataManager.insertTag(td);
+			if (dataManager.hasTagTable()) dataManager.updateScanFlag(td);
 			// for later 
 			tagId = td.getTagId();
 			cancelState = td.getStatus();

@@ -67,13 +67,13 @@ public class TagListWrnActivity extends Activity {
 	public final View.OnClickListener confirmClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Every row is processed: unverified tags go to deleteTagsOfType, verified ones to
-			// deleteTagsByGroup, both by tag id.
+			// Every row is processed: unverified tags go to clearTagFlags, verified ones to
+			// markTagActive, both by tag id.
 			for (int i = 0; i < tagAdapter.getCount(); i ++) {
 				if (!((TagData) tagAdapter.getItem(i)).isVerified()) {
-					tagStore.deleteTagsOfType(((TagData) tagAdapter.getItem(i)).getTagId());
+					tagStore.clearTagFlags(((TagData) tagAdapter.getItem(i)).getTagId());
 				} else {
-					tagStore.deleteTagsByGroup(((TagData) tagAdapter.getItem(i)).getTagId());
+					tagStore.markTagActive(((TagData) tagAdapter.getItem(i)).getTagId());
 				}
 			}
 			Intent intent = new Intent();

@@ -92,7 +92,7 @@ public class TagListTest extends ServerTest {
         TagData tag = new TagData();
         tag.setTagId(tagId);
         tag.setIsPendingUpdate(true);
-        new NfcDatabase(main).insertTag(tag);
+        new NfcDatabase(main).updateScanFlag(tag);
     }
 
     View row(TagListActivity list, int position, int id) {
