@@ -184,10 +184,10 @@ public class TagSyncTask extends WorkerThreadHolder
             }
         } else {
             int nrWersjiApp = AppSettings.getNrWersji(activity);
-            boolean nextFunction = !(nrWersjiSrv == nrWersjiApp)
+            boolean recreateTables = !(nrWersjiSrv == nrWersjiApp)
                                     || flag.equals(SyncFlag.SYNCH_CREATE.name());
 
-            tagStore.syncAll(tagsData, settingData, nextFunction);
+            tagStore.syncAll(tagsData, settingData, recreateTables);
             tagStore.clearUpdateFlags();
             // only a sync the server applied clears the sent flags; on a warning the review decides
             tagStore.clearAllTagFlags();

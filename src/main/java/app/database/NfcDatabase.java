@@ -109,11 +109,11 @@ public class NfcDatabase {
 
 			}
 			else if(nrVer == 0 && !(context instanceof SynchroActivity)) {
-				// czy records whether a tags table was already there before createTable runs, and
+				// hadTagTable records whether a tags table was already there before createTable runs, and
 				// only in that case is the user told the database changed.
-				boolean czy = hasTagTable();				
-				TagsTable.createTable(db, czy, true);
-				if(czy) {
+				boolean hadTagTable = hasTagTable();				
+				TagsTable.createTable(db, hadTagTable, true);
+				if(hadTagTable) {
 					MessageDialog.showInfoRes((Activity)context, R.string.msg_zmiana_db);
 				}
 											

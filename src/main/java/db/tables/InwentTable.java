@@ -3,12 +3,12 @@ package db.tables;
 import android.database.sqlite.SQLiteDatabase;
 
 public abstract class InwentTable {
-    public static void createTable(SQLiteDatabase db, boolean ifNotExists, boolean firstInstall) {
+    public static void createTable(SQLiteDatabase db, boolean exists, boolean firstInstall) {
         StringBuilder sql;
 
-        // ifNotExists only decides whether to skip: when true and firstInstall is false, nothing
+        // exists only decides whether to skip: when true and firstInstall is false, nothing
         // is created. When both are false, the plain CREATE throws if INWENT already exists.
-        if (firstInstall || !ifNotExists) {
+        if (firstInstall || !exists) {
             if (firstInstall) {
                 dropTable(db);
             }

@@ -3,12 +3,12 @@ package db.tables;
 import android.database.sqlite.SQLiteDatabase;
 
 public abstract class PrzegTable {
-    public static void createTable(SQLiteDatabase db, boolean ifNotExists, boolean firstInstall) {
+    public static void createTable(SQLiteDatabase db, boolean exists, boolean firstInstall) {
         StringBuilder sql;
 
         // Only firstInstall drops PRZEG first. With both flags false the table must not exist yet,
         // or the CREATE fails.
-        if (firstInstall || !ifNotExists) {
+        if (firstInstall || !exists) {
             if (firstInstall) {
                 dropTable(db);
             }

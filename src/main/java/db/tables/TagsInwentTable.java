@@ -3,12 +3,12 @@ package db.tables;
 import android.database.sqlite.SQLiteDatabase;
 
 public abstract class TagsInwentTable {
-    public static void createTable(SQLiteDatabase db, boolean ifNotExists, boolean firstInstall) {
+    public static void createTable(SQLiteDatabase db, boolean exists, boolean firstInstall) {
         StringBuilder sql;
 
-        // Same flag rules as the other tables: firstInstall drops and recreates, and ifNotExists
+        // Same flag rules as the other tables: firstInstall drops and recreates, and exists
         // alone skips creation.
-        if (firstInstall || !ifNotExists) {
+        if (firstInstall || !exists) {
             if (firstInstall) {
                 dropTable(db);
             }

@@ -97,12 +97,12 @@ public abstract class TagsTable {
      * The column list holds every column the add...Column methods add, so a freshly built table
      * needs none of them.
      */
-    public static void createTable(SQLiteDatabase db, boolean ifNotExists, boolean firstInstall) {
+    public static void createTable(SQLiteDatabase db, boolean exists, boolean firstInstall) {
         StringBuilder sql;
 
-        // ifNotExists true with firstInstall false skips creation entirely; it never adds IF NOT
+        // exists true with firstInstall false skips creation entirely; it never adds IF NOT
         // EXISTS to the SQL.
-        if (firstInstall || !ifNotExists) {
+        if (firstInstall || !exists) {
             if (firstInstall) {
                 dropTable(db);
             }
