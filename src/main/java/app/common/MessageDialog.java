@@ -241,11 +241,11 @@ public class MessageDialog extends Dialog {
     };
 
     protected void bindButtons() {
-        Button yesButton = (Button) findViewById(R.id.bt_dlg_yes);
+        Button yesButton = findViewById(R.id.bt_dlg_yes);
         yesButton.setOnClickListener(yesClickListener);
-        Button closeButton = (Button) findViewById(R.id.bt_dlg_close);
+        Button closeButton = findViewById(R.id.bt_dlg_close);
         closeButton.setOnClickListener(closeClickListener);
-        Button noButton = (Button) findViewById(R.id.bt_dlg_no);
+        Button noButton = findViewById(R.id.bt_dlg_no);
         noButton.setOnClickListener(noClickListener);
         setOnCancelListener(cancelListener);
     }
@@ -270,33 +270,33 @@ public class MessageDialog extends Dialog {
 
         params.width = (int) (width * 0.8d);
         params.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
-        window.setAttributes((android.view.WindowManager.LayoutParams) params);
+        window.setAttributes(params);
 
-        TextView tmp;
-        tmp = (TextView) findViewById(R.id.tv_dlg_header);
-        tmp.setText(title);
+        TextView textView;
+        textView = findViewById(R.id.tv_dlg_header);
+        textView.setText(title);
         if (this.type == DialogType.DLG_ERROR) {
-            tmp.setBackgroundResource(R.color.col_bg_header_dlg_error);
+            textView.setBackgroundResource(R.color.col_bg_header_dlg_error);
         }
         if (this.type == DialogType.DLG_QUESCTION) {
-            tmp.setBackgroundResource(R.color.col_bg_header_dlg_question);
+            textView.setBackgroundResource(R.color.col_bg_header_dlg_question);
         }
         if (this.type == DialogType.DLG_INFO) {
-            tmp.setBackgroundResource(R.color.col_bg_header_dlg_info);
+            textView.setBackgroundResource(R.color.col_bg_header_dlg_info);
         }
-        tmp = (TextView) findViewById(R.id.tv_dlg_content);
-        tmp.setText(message);
+        textView = findViewById(R.id.tv_dlg_content);
+        textView.setText(message);
         if (this.type == DialogType.DLG_ERROR) {
-            tmp.setTextColor(activity.getResources().getColor(R.color.col_dlg_text_err, activity.getTheme()));
+            textView.setTextColor(activity.getResources().getColor(R.color.col_dlg_text_err, activity.getTheme()));
         }
         if (this.type == DialogType.DLG_QUESCTION) {
-            tmp.setTextColor(activity.getResources().getColor(R.color.col_dlg_text, activity.getTheme()));        }
+            textView.setTextColor(activity.getResources().getColor(R.color.col_dlg_text, activity.getTheme()));        }
         if (this.type == DialogType.DLG_INFO) {
-            tmp.setTextColor(activity.getResources().getColor(R.color.col_dlg_text, activity.getTheme()));        }
+            textView.setTextColor(activity.getResources().getColor(R.color.col_dlg_text, activity.getTheme()));        }
 
-        Button yesBt = (Button) findViewById(R.id.bt_dlg_yes);
-        Button closeBt = (Button) findViewById(R.id.bt_dlg_close);
-        Button noBt = (Button) findViewById(R.id.bt_dlg_no);
+        Button yesBt = findViewById(R.id.bt_dlg_yes);
+        Button closeBt = findViewById(R.id.bt_dlg_close);
+        Button noBt = findViewById(R.id.bt_dlg_no);
 
         if (layout == ButtonLayout.DLG_CLOSE_BTN) {
             yesBt.setVisibility(View.GONE);
