@@ -131,22 +131,22 @@ public class InventoryTable {
 	return inwntList;
     }
 
-    public int updateInventory(ProductRecord parTagData) {
+    public int updateInventory(ProductRecord parItem) {
 
  			
 		ContentValues rowInwent = new ContentValues();  
 		
-		rowInwent.put("NAZWA", parTagData.getLabel());
-		rowInwent.put("DATA_END", parTagData.getModifiedText());
+		rowInwent.put("NAZWA", parItem.getLabel());
+		rowInwent.put("DATA_END", parItem.getModifiedText());
 
-		boolean czyEnd = parTagData.isActive();
+		boolean czyEnd = parItem.isActive();
 		// A Boolean in ContentValues is stored as 1 or 0, which round-trips with the == 1 test
 		// used when reading.
 		rowInwent.put("CZY_END", czyEnd);
 		
 
 		String strFilter = "INWENT_ID = ? ";
-		String[] selectionArgs = {String.valueOf(parTagData.getTimestamp())};
+		String[] selectionArgs = {String.valueOf(parItem.getTimestamp())};
 		return db.update("INWENT", rowInwent, strFilter, selectionArgs);
     }
 

@@ -144,24 +144,24 @@ public class NfcDatabase {
 		}
 
 		InventoryTable h = new InventoryTable(db);
-		ArrayList tagList = h.getInventories(AppSettings.getUserId((Activity)context));
-		ProductRecord tagData;
+		ArrayList inventoryList = h.getInventories(AppSettings.getUserId((Activity)context));
+		ProductRecord addNewEntry;
 		// pozycja dodania nowej inwentaryzacji na poczatku listy
-		tagData = new ProductRecord(activity.getString(R.string.str_dodaj_nowy));
+		addNewEntry = new ProductRecord(activity.getString(R.string.str_dodaj_nowy));
 		// Callers must treat position 0 as the placeholder. Real inventories start at 1, which
 		// matches the index InventoryTable.getInventories assigns.
-		tagList.add(0, tagData);
+		inventoryList.add(0, addNewEntry);
 		
-		return tagList;
+		return inventoryList;
 	}
 	
 
-	public GroupSettings getReview(int parId) {
+	public GroupSettings getReview(int parGroupId) {
 
 		if(db == null) { return null; }
 
 		ReviewTable h = new ReviewTable(db);
-		return h.getReview(AppSettings.getUserId((Activity)context), parId);
+		return h.getReview(AppSettings.getUserId((Activity)context), parGroupId);
 	
 	}
 
@@ -444,12 +444,12 @@ public class NfcDatabase {
 	}
 	
 	// Usuniecie znacznikow danej inwentaryzacji
-	public void deleteInventoryTags(long parInwentId, int parTyp) {
+	public void deleteInventoryTags(long parInwentId, int parTagId) {
 
 		if(db == null) { return; }
 
 		InventoryTagTable h = new InventoryTagTable(db);
-		h.deleteInventoryTags(parInwentId, parTyp);
+		h.deleteInventoryTags(parInwentId, parTagId);
 	
 	}
 
@@ -643,9 +643,7 @@ public class NfcDatabase {
 
 		InventoryTable hi = new InventoryTable(db);
 
-		ProductRecord inwentura = hi.getInventory(parInwentId);
-		
-		return inwentura;
+		return hi.getInventory(parInwentId);
 
 	}
 

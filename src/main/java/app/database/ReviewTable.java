@@ -70,26 +70,26 @@ public class ReviewTable {
 	 * Returns null when the user has no row for this group. With duplicates, only the first row is
 	 * read.
 	 */
-	public GroupSettings getReview(int parUserId, int parTyp) {
+	public GroupSettings getReview(int parUserId, int parGroupId) {
 
 		
-		GroupSettings tagData = new GroupSettings();    		
+		GroupSettings review = new GroupSettings();    		
 		String strFilter = "USERS_ID = ? and GRUPA_ID = ?";	 
-		String[] selectionArgs = { String.valueOf( parUserId ), String.valueOf( parTyp ) };
+		String[] selectionArgs = { String.valueOf( parUserId ), String.valueOf( parGroupId ) };
 		Cursor cursor = db.rawQuery("SELECT * FROM PRZEG WHERE " + strFilter, selectionArgs);
 		if (cursor.moveToFirst()) {
-			tagData.setGroupId(cursor.getInt(cursor.getColumnIndex("GRUPA_ID")));
+			review.setGroupId(cursor.getInt(cursor.getColumnIndex("GRUPA_ID")));
 			// NAST_PRZEG is carried in the print setting field, matching what insertReview binds
 			// at position 3.
-			tagData.setPrintSetting(cursor.getInt(cursor.getColumnIndex("NAST_PRZEG")));
+			review.setPrintSetting(cursor.getInt(cursor.getColumnIndex("NAST_PRZEG")));
 		}
 		else {
-			tagData = null; 
+			review = null; 
 		}
 		if(!cursor.isClosed()) {
 			cursor.close();
 		}
-		return tagData;
+		return review;
 	
 
 	}
