@@ -278,8 +278,8 @@ public abstract class AppUtils {
         return crc32.getValue();
     }
 
-    public static int crc32String(String apduRetStr) {
-        byte[] bytes = apduRetStr.getBytes();
+    public static int crc32String(String text) {
+        byte[] bytes = text.getBytes();
         Checksum crc32 = new CRC32();
         crc32.update(bytes, 0, bytes.length);
         return (int) crc32.getValue();

@@ -20,28 +20,28 @@ public abstract class UiFactory
         TextView textView = new TextView(context);
         textView.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        GradientDrawable bottom = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+        GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{0xFFFFD500, 0xFFFFD500, 0xFFFFAA00});
-        bottom.setCornerRadius(0);
+        background.setCornerRadius(0);
         textView.setPadding(10, 10, 10, 10);
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         textView.setText(title);
-        textView.setBackground(bottom);
+        textView.setBackground(background);
         return textView;
     }
 
     public static void showDatePicker(Context context, MyDate myDate, MyDate myDateMin, MyDate myDateMax,
-                                      String title, DatePickerDialog.OnDateSetListener ds,
-                                      DialogInterface.OnClickListener dialogsetclear)
+                                      String title, DatePickerDialog.OnDateSetListener dateSetListener,
+                                      DialogInterface.OnClickListener clearListener)
     {
         if (myDate.getDate() == null) {
             myDate.setNow();
         }
         DatePickerDialog dpd = new DatePickerDialog(context);
         dpd.updateDate(myDate.getYear(), myDate.getMonthNumber() - 1, myDate.getDayOfMonth());
-        dpd.setOnDateSetListener(ds);
-        dpd.setButton(DatePickerDialog.BUTTON_NEGATIVE, context.getString(R.string.str_filtr_clear), dialogsetclear);
+        dpd.setOnDateSetListener(dateSetListener);
+        dpd.setButton(DatePickerDialog.BUTTON_NEGATIVE, context.getString(R.string.str_filtr_clear), clearListener);
         if (myDateMin != null && myDateMin.getDate() != null) {
             dpd.getDatePicker().setMinDate(myDateMin.getMillis());
         }
