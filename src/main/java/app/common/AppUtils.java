@@ -345,7 +345,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static String encodeIntsBase64(int[] datatype) throws IOException {
-        return new String(Base64.encode(intsToBytes(datatype), Base64.DEFAULT), "UTF-8").trim();
+    public static String encodeIntsBase64(int[] data) throws IOException {
+        return new String(Base64.encode(intsToBytes(data), Base64.DEFAULT), "UTF-8").trim();
     }
 }
