@@ -59,22 +59,21 @@ public class LoginTask extends WorkerThreadHolder {
         VERSION_CODE_ERR;
 
         public static LoginResult[] allValues() {
-            LoginResult[] tmp = {LOGIN_OK, LOGIN_ERR, VERSION_CODE_ERR};
-            return tmp;
+            return new LoginResult[]{LOGIN_OK, LOGIN_ERR, VERSION_CODE_ERR};
         }
     }
 
     public final void handleLoginResponse(String response) throws JSONException {
-        String certOK = "";
+        String cert = "";
 
-        CertDecoder t3 = new CertDecoder();
+        CertDecoder certDecoder = new CertDecoder();
         JSONObject jsonObject = new JSONObject(response);
         String resp = jsonObject.getString("CertParamsEnc");
-        resp = t3.decryptWithDefaultKey(resp);
+        resp = certDecoder.decryptWithDefaultKey(resp);
         JSONObject jsonCertParams = new JSONObject(resp);
         int id = jsonCertParams.getInt("UserId");
         resp = jsonCertParams.getString("Resp");
-        certOK = jsonCertParams.getString("Cert");
+        cert = jsonCertParams.getString("Cert");
         if (resp.equals(LoginResult.LOGIN_OK.name())) {
             int firmaId = jsonObject.getInt("FirmaId");
             JSONArray cFirms = jsonObject.getJSONArray("cFirmyNadzor");
@@ -84,12 +83,12 @@ public class LoginTask extends WorkerThreadHolder {
                 Firm cFirm = new Firm(firma);
                 firms.add(cFirm);
             }
-            handler.clearFirms(firms);
+            handler.replaceFirms(firms);
 
             LoginActivity loginActivity = (LoginActivity) activity;
             if (loginActivity != null) {
                 loginActivity.setResult(Activity.RESULT_OK);
-                loginActivity.completeLogin(id, firmaId, certOK);
+                loginActivity.completeLogin(id, firmaId, cert);
                 loginActivity.finish();
             }
 
@@ -112,13 +111,13 @@ public class LoginTask extends WorkerThreadHolder {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
         String result = dateFormat.format(currentTime);
         JSONObject jsonObject;
-        CertDecoder t3 = new CertDecoder();
+        CertDecoder certDecoder = new CertDecoder();
         String loginData = result + String.format("%04d", AppUtils.getVersionCode(activity));
         loginData += String.format("%02d", login.length());
         loginData += String.format("%02d", password.length());
         loginData += login;
         loginData += password;
-        loginData = t3.encryptWithDefaultKey(loginData);
+        loginData = certDecoder.encryptWithDefaultKey(loginData);
         jsonObject = new JSONObject();
         jsonObject.put("LoginParams", loginData);
 

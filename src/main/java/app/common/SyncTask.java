@@ -36,11 +36,11 @@ public class SyncTask extends WorkerThreadHolder {
             @Override
             public void run() {
                 SyncTask syncTask = new SyncTask(activity, itemId);
-                ErrorInfo erroInfo = syncTask.runSync();
+                ErrorInfo errorInfo = syncTask.runSync();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        syncTask.handleSyncResult(erroInfo);
+                        syncTask.handleSyncResult(errorInfo);
                     }
                 });
             }
@@ -82,16 +82,14 @@ public class SyncTask extends WorkerThreadHolder {
             inputStream.close();
         }
 
-        String result = builder.toString().trim();
-
-        return result;
+        return builder.toString().trim();
     }
 
     private void handleSyncResult(ErrorInfo errorInfo) {
         if (errorInfo.message == null) {
             ToastUtils.showToast(activity, R.string.msg_dane_zaktualizowane);
-            handler.deleteTagsOfType(itemId);
-            handler.deleteTagsOfGroup(itemId);
+            handler.clearTagFlags(itemId);
+            handler.clearOwnershipDate(itemId);
         } else {
             MessageDialog.showInfoRes(activity, R.string.msg_dane_zaktualizowane_tylko_tag);
         }

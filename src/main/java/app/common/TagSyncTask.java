@@ -56,7 +56,7 @@ public class TagSyncTask extends WorkerThreadHolder
     public final int tagDaysLimit;
     public final NfcDatabase tagStore;
 
-    public static void start2(Activity activity, ProgressBar progressBar, ProgressBar spinner, TextView statusText,
+    public static void startSync(Activity activity, ProgressBar progressBar, ProgressBar spinner, TextView statusText,
                               SyncFlag flag, int firmaId, int tagDaysLimit) {
         statusText.setText(R.string.txt_nawiazanie_polaczenia);
         spinner.setVisibility(View.VISIBLE);
@@ -184,14 +184,14 @@ public class TagSyncTask extends WorkerThreadHolder
             }
         } else {
             int nrWersjiApp = AppSettings.getNrWersji(activity);
-            boolean nextFunction = !(nrWersjiSrv == nrWersjiApp)
+            boolean recreateTables = !(nrWersjiSrv == nrWersjiApp)
                                     || flag.equals(SyncFlag.SYNCH_CREATE.name());
 
-            tagStore.syncAll(tagsData, settingData, nextFunction);
-            tagStore.clearInventoryTags();
+            tagStore.syncAll(tagsData, settingData, recreateTables);
+            tagStore.clearUpdateFlags();
             // only a sync the server applied clears the sent flags; on a warning the review decides
-            tagStore.deleteTags();
-            tagStore.clearReviews();
+            tagStore.clearAllTagFlags();
+            tagStore.clearOwnershipDates();
 
             AppSettings.setDataSynchMil(activity, synchronizedAt);
             AppSettings.setNrWersji(activity, nrWersjiSrv);

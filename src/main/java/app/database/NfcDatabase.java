@@ -109,11 +109,11 @@ public class NfcDatabase {
 
 			}
 			else if(nrVer == 0 && !(context instanceof SynchroActivity)) {
-				// czy records whether a tags table was already there before createTable runs, and
+				// hadTagTable records whether a tags table was already there before createTable runs, and
 				// only in that case is the user told the database changed.
-				boolean czy = hasTagTable();				
-				TagsTable.createTable(db, czy, true);
-				if(czy) {
+				boolean hadTagTable = hasTagTable();				
+				TagsTable.createTable(db, hadTagTable, true);
+				if(hadTagTable) {
 					MessageDialog.showInfoRes((Activity)context, R.string.msg_zmiana_db);
 				}
 											
@@ -144,24 +144,24 @@ public class NfcDatabase {
 		}
 
 		InventoryTable h = new InventoryTable(db);
-		ArrayList tagList = h.getInventories(AppSettings.getUserId((Activity)context));
-		ProductRecord tagData;
+		ArrayList inventoryList = h.getInventories(AppSettings.getUserId((Activity)context));
+		ProductRecord addNewEntry;
 		// pozycja dodania nowej inwentaryzacji na poczatku listy
-		tagData = new ProductRecord(activity.getString(R.string.str_dodaj_nowy));
+		addNewEntry = new ProductRecord(activity.getString(R.string.str_dodaj_nowy));
 		// Callers must treat position 0 as the placeholder. Real inventories start at 1, which
 		// matches the index InventoryTable.getInventories assigns.
-		tagList.add(0, tagData);
+		inventoryList.add(0, addNewEntry);
 		
-		return tagList;
+		return inventoryList;
 	}
 	
 
-	public GroupSettings getReview(int parId) {
+	public GroupSettings getReview(int parGroupId) {
 
 		if(db == null) { return null; }
 
 		ReviewTable h = new ReviewTable(db);
-		return h.getReview(AppSettings.getUserId((Activity)context), parId);
+		return h.getReview(AppSettings.getUserId((Activity)context), parGroupId);
 	
 	}
 
@@ -273,7 +273,7 @@ public class NfcDatabase {
 		return periodList;
 	}
 	
-	public void clearAllTags() {
+	public void markAllTagsActive() {
 
 		if(db == null) { return; }
 
@@ -282,16 +282,16 @@ public class NfcDatabase {
 
 	}
 
-	public void deleteTagsByGroup(int parGroupId) {
+	public void markTagActive(int parTagId) {
 
 		if(db == null) { return; }
 
 		TagDao h = new TagDao(db);
-		h.markTagActive(AppSettings.getUserId((Activity)context), parGroupId);
+		h.markTagActive(AppSettings.getUserId((Activity)context), parTagId);
 
 	}
 
-	public void insertTag(TagData tagData) {
+	public void updateScanFlag(TagData tagData) {
 
 		if(db == null) { return; }
 
@@ -361,7 +361,7 @@ public class NfcDatabase {
 	}
 
 
-	public void deleteTags() {
+	public void clearAllTagFlags() {
 
 		if(db == null) { return; }
 
@@ -370,12 +370,12 @@ public class NfcDatabase {
 
 	}
 	
-	public void deleteTagsOfType(int parType) {
+	public void clearTagFlags(int parTagId) {
 
 		if(db == null) { return; }
 
 		TagDao h = new TagDao(db);
-		h.clearFlagsForTag(AppSettings.getUserId((Activity)context), parType);
+		h.clearFlagsForTag(AppSettings.getUserId((Activity)context), parTagId);
 
 	}
 
@@ -389,25 +389,25 @@ public class NfcDatabase {
 		
 	}
 	
-	public void clearReviews() {
+	public void clearOwnershipDates() {
 
 		if(db == null) { return; }
 
 		TagDao h = new TagDao(db);
-		h.resetWarrantyForUser(AppSettings.getUserId((Activity)context));
+		h.resetOwnershipDateForUser(AppSettings.getUserId((Activity)context));
 	
 	}
 	
-	public void deleteTagsOfGroup(int parGroupId) {
+	public void clearOwnershipDate(int parTagId) {
 
 		if(db == null) { return; }
 
 		TagDao h = new TagDao(db);
-		h.resetWarrantyForTag(AppSettings.getUserId((Activity)context), parGroupId);
+		h.resetOwnershipDateForTag(AppSettings.getUserId((Activity)context), parTagId);
 	
 	}
 	
-	public void clearInventoryTags() {
+	public void clearUpdateFlags() {
 
 		if(db == null) { return; }
 
@@ -444,12 +444,12 @@ public class NfcDatabase {
 	}
 	
 	// Usuniecie znacznikow danej inwentaryzacji
-	public void deleteInventoryTags(long parInwentId, int parTyp) {
+	public void deleteInventoryTags(long parInwentId, int parTagId) {
 
 		if(db == null) { return; }
 
 		InventoryTagTable h = new InventoryTagTable(db);
-		h.deleteInventoryTags(parInwentId, parTyp);
+		h.deleteInventoryTags(parInwentId, parTagId);
 	
 	}
 
@@ -515,7 +515,7 @@ public class NfcDatabase {
 	//==========================================================================================================
 
 	// usuniecie i utworzenie nowej tabeli firm
-	public void clearFirms(ArrayList parList) {
+	public void replaceFirms(ArrayList parList) {
 
 		FirmaTable.createTable(db);
 		Firm dataItem;
@@ -643,9 +643,7 @@ public class NfcDatabase {
 
 		InventoryTable hi = new InventoryTable(db);
 
-		ProductRecord inwentura = hi.getInventory(parInwentId);
-		
-		return inwentura;
+		return hi.getInventory(parInwentId);
 
 	}
 

@@ -106,7 +106,7 @@ public class PrefActivity extends BaseAct {
 		AppSettings.setDataSynchMil(activity, startDate.getMillis());
 		// The stored tags are cleared as well, so nothing stays stored locally until the next
 		// synchronization.
-		tagRepository.clearAllTags();
+		tagRepository.markAllTagsActive();
 	}
 
 	public void setupLoginSwitch() {
@@ -145,14 +145,14 @@ public class PrefActivity extends BaseAct {
 	public final View.OnClickListener updateListener = v -> onUpdateClick(v);
 
 	private void onUpdateClick(View v) {
-		UpdateUrlFetcher.start4(this);
+		UpdateUrlFetcher.startFetch(this);
 	}
 
 	public final View.OnClickListener startUpdateListener = v -> onStartUpdateClick(v);
 
 	private static void onStartUpdateClick(View v) {
 		// The cast only holds when the view's context is an Activity.
-		ApkUpdater.start3((Activity) v.getContext());
+		ApkUpdater.startUpdate((Activity) v.getContext());
 		ToastUtils.showToast(v.getContext(), R.string.ts_update_start);
 	}
 
