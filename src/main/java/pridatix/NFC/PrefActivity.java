@@ -104,8 +104,7 @@ public class PrefActivity extends BaseAct {
 		MyDate startDate = new MyDate();
 		startDate.setDayMonthYear(1, 1, 1900);
 		AppSettings.setDataSynchMil(activity, startDate.getMillis());
-		// The stored tags are cleared as well, so nothing stays stored locally until the next
-		// synchronization.
+		// Every stored tag is marked active (CZY_AKT), so each waits for the next synchronization.
 		tagRepository.markAllTagsActive();
 	}
 
